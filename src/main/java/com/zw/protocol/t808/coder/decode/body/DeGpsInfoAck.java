@@ -1,0 +1,29 @@
+package com.zw.protocol.t808.coder.decode.body;
+
+import com.zw.common.domain.t808.T808MsgBody;
+import com.zw.common.domain.t808.body.GpsInfoAck;
+import com.zw.common.domain.t808.body.T808GpsInfo;
+import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
+import com.zw.common.utils.CoderUtil;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * 位置信息应答
+ */
+public class DeGpsInfoAck extends AbstractDeCodeBody {
+	private GpsInfoAck gpsInfoAck;
+	
+	public DeGpsInfoAck(ByteBuf buffer,int readableBytes,String protocolType,byte[] origianlStr,Boolean isF3Old){
+		gpsInfoAck=new GpsInfoAck();
+		// The 2-byte reply serial is read first, so the GPS block gets readableBytes-2. Example:
+		// 30 gives 28.
+		gpsInfoAck.setMsgSNAck(CoderUtil.getShort(buffer));
+		gpsInfoAck.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer, readableBytes-2, protocolType,origianlStr,isF3Old).getBody()));
+	}
+
+	@Override
+	public T808MsgBody getBody() {
+		return gpsInfoAck;
+	}
+}
