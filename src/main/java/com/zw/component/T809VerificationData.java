@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 
 @Data
 @Component
-@ConfigurationProperties(prefix = "system.t809Verification")
+@ConfigurationProperties(prefix = "system.t809-verification")
 public class T809VerificationData {
     /**
      * 最小速度
