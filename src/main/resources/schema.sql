@@ -36,6 +36,7 @@ CREATE TABLE IF NOT EXISTS zw_m_thing_info (
     spec VARCHAR(64),
     product_date VARCHAR(32),
     type VARCHAR(32),
+    group_id VARCHAR(64),
     flag INT DEFAULT 1
 );
 CREATE TABLE IF NOT EXISTS zw_m_device_info (
@@ -163,4 +164,18 @@ CREATE TABLE IF NOT EXISTS zw_m_access_platform (
     ip VARCHAR(64),
     type INT,
     status INT DEFAULT 1
+);
+-- 809 superior platforms and the terminals forwarded to each (T809Manager.initT809Data).
+-- status 1: service started (data is forwarded); invalid_filter 1: locations failing the 809 check are held back.
+CREATE TABLE IF NOT EXISTS zw_m_t809_platform (
+    id VARCHAR(64) PRIMARY KEY,
+    protocol_type INT,
+    status INT DEFAULT 0,
+    invalid_filter INT DEFAULT 0,
+    flag INT DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS zw_m_t809_platform_config (
+    config_id VARCHAR(64),
+    t809_platform_id VARCHAR(64),
+    flag INT DEFAULT 1
 );

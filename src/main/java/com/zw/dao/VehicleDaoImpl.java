@@ -144,7 +144,7 @@ public class VehicleDaoImpl implements VehicleDao {
     public List<MonitorInfo> findByPeopleInfo(String key, int type) {
 
         List<Object> params = new ArrayList<>();
-        StringBuilder sql = new StringBuilder("SELECT s.device_type,s.device_number,v.id,v.people_number,v.identity,");
+        StringBuilder sql = new StringBuilder("SELECT s.device_type,s.device_number,v.id AS monitorId,v.people_number AS monitorName,1 AS monitorType,v.identity,");
         sql.append(" GROUP_CONCAT(DISTINCT a.NAME SEPARATOR ',') AS assignmentName, ");
         sql.append(" GROUP_CONCAT(DISTINCT a.id SEPARATOR ',') AS assignmentId, ");
         sql.append(" GROUP_CONCAT(DISTINCT pg.group_id SEPARATOR ',') AS groupId, ");
@@ -292,7 +292,7 @@ public class VehicleDaoImpl implements VehicleDao {
         sql.append("s.install_company as installCompany,");
         sql.append("UNIX_TIMESTAMP(s.install_time) as installTime,");
         sql.append("s.contacts as contacts,");
-        sql.append("s.telephone as telephones,");
+        sql.append("s.telephone as telephone,");
         sql.append(" mtt.terminal_manufacturer as terminalManufacturer ,");
         sql.append(" mtt.terminal_type as terminalType   ,");
         sql.append("s.compliance_requirements as complianceRequirements,");

@@ -366,15 +366,15 @@ public class RegisterManager extends AbstractManager {
      */
     private MonitorInfo getMonitorInfo(String identification, Integer deviceType) {
         List<MonitorInfo> list = vehicleDao.getDeviceRegisterInfo(identification, deviceType);
-        if(Objects.isNull(list)) {
+        if(Objects.isNull(list) || list.isEmpty()) {
         	list = vehicleDao.findByPeopleInfo(identification, deviceType);
         }
-        if(Objects.isNull(list)) {
+        if(Objects.isNull(list) || list.isEmpty()) {
         	list = vehicleDao.getThingRegisterInfo(identification, deviceType);
         }
         if (Objects.nonNull(list) && !list.isEmpty()) {
 			MonitorInfo monitorInfo = list.get(0);
-			JSONObject organization = ORGANIZATION_CACHE.get(monitorInfo.getGroupId());
+			JSONObject organization = Strings.isNotEmpty(monitorInfo.getGroupId()) ? ORGANIZATION_CACHE.get(monitorInfo.getGroupId()) : null;
 			if (Objects.nonNull(organization) && organization.containsKey("name")) {
 				ORGANIZATION_CACHE.put(monitorInfo.getGroupId(), organization);
 				monitorInfo.setGroupName(organization.getString("name"));
@@ -586,7 +586,7 @@ public class RegisterManager extends AbstractManager {
                     log.info("grep:{},指定时间内连接：{}；不同通道类型({})，暂停该IP接入系统", hostIp, linkCount, linkInfos);
                 }
                 LINK_CHANNEL_LIST.asMap().keySet().stream().forEach(subKey -> {
-                    if (subKey.contains(hostIp)) {
+                    if (subKey.contains("/" + hostIp + ":")) {
                         LinkChannelInfo info = LINK_CHANNEL_LIST.get(subKey);
                         if (info != null && info.getChannel() != null) {
                             info.getChannel().close();
@@ -633,7 +633,7 @@ public class RegisterManager extends AbstractManager {
         }
         if (LINK_CHANNEL_LIST.asMap().isEmpty()) return;
         LINK_CHANNEL_LIST.asMap().keySet().stream().forEach(subKey -> {
-            if (subKey.contains(ip)) {
+            if (subKey.contains("/" + ip + ":")) {
                 LinkChannelInfo info = LINK_CHANNEL_LIST.get(subKey);
                 if (info != null && info.getChannel() != null) {
                     info.getChannel().close();
@@ -646,8 +646,8 @@ public class RegisterManager extends AbstractManager {
     }
 
     /**
-     * Returns true for reuse IPs and for IPs that checkAccessIp rejects. Otherwise it returns
-     * whether the IP is blocked.
+     * Returns true for reuse (refused) IPs; otherwise whether the IP is blocked. IPs that
+     * checkAccessIp exempts are never tracked (accessChannel), so only the others get blocked.
      */
     public boolean checkLinkIp(Channel channel) {
         String linkIp = MsgUtil.getIpByChannel(channel);
@@ -655,10 +655,7 @@ public class RegisterManager extends AbstractManager {
         if (abnormalIpConfig.checkResuseIp(linkIp)) {
             return true;
         }
-        if (abnormalIpConfig.checkAccessIp(linkIp)) {
-            return LINK_BLACK_LIST.asMap().containsKey(MsgUtil.getIpByChannel(channel));
-        }
-        return true;
+        return LINK_BLACK_LIST.asMap().containsKey(linkIp);
     }
 
     /**

@@ -128,9 +128,11 @@ public class ProgressInformWorker implements Runnable {
                     TimeUnit.SECONDS.sleep(15);
                     continue;
                 }
-                // Entries whose last report is less than 10 seconds old are skipped without
+                // Entries whose last report is less than 10 seconds old are put back without
                 // sending.
                 if(DateTimeUtil.getNowSecondTimestamp() - resouceInfo.getLastTime()<10){
+                    DownDeviceResouceQueue.addDownDeviceResouceInfo(resouceInfo);
+                    TimeUnit.SECONDS.sleep(1);
                     continue;
                 }
                 MainVehicleInfo info = new MainVehicleInfo();

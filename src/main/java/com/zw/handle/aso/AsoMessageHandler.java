@@ -163,9 +163,10 @@ public class AsoMessageHandler {
                     t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
                 }
             }
-            if (t808Message != null && (t808Message == null || !t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN()))) {
+            // Only the answer to the cached command (same serial) is reported and clears the cache.
+            if (t808Message != null && t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN())) {
                 // 处理结果
-                webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(msg, monitorInfo), device.getDeviceNumber());
+                webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(msg, monitorInfo), device.getDeviceId());
                 // 删除缓存
                 redisHelper.del(key, 5);
             } else {
@@ -328,9 +329,6 @@ public class AsoMessageHandler {
                     T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
                     // 发送指令
                     ctx.writeAndFlush(t808Message);
-                    JSONObject msg = JSONObject.parseObject(redisHelper.get(key, 5));
-                    // 向服务通道写入
-                    ctx.writeAndFlush(msg);
                     // Pauses one second after each pending command found, so a device with all
                     // four keys cached holds this call for about four seconds.
                     Thread.sleep(1000);

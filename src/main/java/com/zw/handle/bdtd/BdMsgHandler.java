@@ -23,7 +23,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,6 +81,7 @@ public class BdMsgHandler {
 				return;
 			}
 			device = new ProtocolDevice();
+			device.setDeviceNumber(imei);
 			device.setDeviceType(deviceType);
 			device.setAddress(ctx.channel().remoteAddress().toString());
 			device.setChannel(ctx.channel());
@@ -208,7 +208,7 @@ public class BdMsgHandler {
 					Double.parseDouble(fields[8]));
 			tempGpsInfo.setLatitude(String.valueOf(resultLocation[0]));
 			tempGpsInfo.setLongitude(String.valueOf(resultLocation[1]));
-			tempGpsInfo.setLatitudeHemisphere(fields[9]);
+			tempGpsInfo.setLongitudeHemisphere(fields[9]);
 			tempGpsInfo.setAltitude(fields[11]); // 高程
 			tempGpsInfo.setBearing(fields[12]);
 			tempGpsInfo.setSpeed(fields[13]);
@@ -237,9 +237,8 @@ public class BdMsgHandler {
 				calendar.setTime(sd1.parse(time));
 			}
 
-			Calendar rightTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-			// The result is always yyMMddHHmmss text.
-			return sd1.format(rightTime.getTime());
+			// The result is always yyMMddHHmmss text of the parsed time.
+			return sd1.format(calendar.getTime());
 		} catch (Exception ex) {
 			log.debug("北斗天地-转换时间异常:" + time + ";异常消息:" + ex.getMessage(), ex);
 		}

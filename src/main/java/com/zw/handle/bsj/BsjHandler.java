@@ -84,13 +84,17 @@ public class BsjHandler{
     			return;
     		}
 
-    		ProtocolDevice  device = new ProtocolDevice();
-    		device.setDeviceType(deviceType);
-    		device.setChannel(ctx.channel());
-    		// If put is refused, the channel is closed and nothing is processed.
-    		if(!deviceManager.put(device, simIp)) {
-    			ctx.channel().close();
-    			return;
+    		// A device already online under this pseudo IP is reused; put refuses a second entry.
+    		ProtocolDevice  device = (ProtocolDevice) deviceManager.getDeviceByIdentification(simIp);
+    		if (device == null) {
+    			device = new ProtocolDevice();
+    			device.setDeviceType(deviceType);
+    			device.setChannel(ctx.channel());
+    			// If put is refused, the channel is closed and nothing is processed.
+    			if(!deviceManager.put(device, simIp)) {
+    				ctx.channel().close();
+    				return;
+    			}
     		}
     		if(!PublicVariable.checkAllowReceive(device)) {
     			log.debug("系统只允许接收订阅数据");
@@ -180,6 +184,7 @@ public class BsjHandler{
 				count = 0;
 			}
 			for (int i = count; i < lbsMsgs.size(); i++) {
+				nearby = new LbsInfo();
 				nearby.setCountryCode(lbsMsgs.get(i).getMCC());
 				nearby.setMnc(lbsMsgs.get(i).getMNC());
 				nearby.setAreaCode(lbsMsgs.get(i).getLAC());

@@ -106,16 +106,17 @@ public class F3MessageHandler {
                 	
                     String redisStr = redisHelper.get(key,5);
                     if (redisStr != null && !"".equals(redisStr)) {
-                        message = JSONObject.parseObject(redisStr, T808Message.class);
+                        // The web stores a Message wrapper whose data is the T808Message.
+                        message = JSONObject.parseObject(JSONObject.parseObject(redisStr, Message.class).getData().toString(), T808Message.class);
                     }
                 }
                 // Nothing is forwarded without a cached command and a registered monitor.
                 if (Objects.isNull(message) || Objects.isNull(monitorInfo)) {
                     return;
                 }
-                // When the cached command's serial number equals the acknowledged one, this
-                // returns without forwarding the status and leaves the key in store 5.
-                if (message.getMsgHead() != null && message.getMsgHead().getMsgSN().equals(ack.getMsgSNACK())) {
+                // Only the answer to the cached command (same serial) is forwarded and clears the
+                // key in store 5.
+                if (message.getMsgHead() != null && !message.getMsgHead().getMsgSN().equals(ack.getMsgSNACK())) {
                     return;
                 }
                 webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(msg, monitorInfo), device.getDeviceId());

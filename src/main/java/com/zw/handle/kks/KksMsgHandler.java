@@ -67,6 +67,9 @@ public class KksMsgHandler {
 	@Value("${heartTimeSeconds}")
 	private Integer heartTimeSeconds;
 
+	@Value("${lbs.url}")
+	private String lbsUrl;
+
 	/**
 	 * 根据传入的消息不同进行 处理
 	 * @param ctx
@@ -178,8 +181,7 @@ public class KksMsgHandler {
 	 */
 	private void LBSToPosition(ProtocolDevice device, KksMsg msg, MonitorInfo monitorInfo) throws Exception {
 		LbsData lbsData = (LbsData) msg.getBody();
-		String url = "http://apilocate.amap.com/position";
-		HttpConnection connection = new HttpConnection(url);
+		HttpConnection connection = new HttpConnection(lbsUrl);
 		UrlEncodedFormEntity entity = null;
 		try {
 			entity = new UrlEncodedFormEntity(getLbsParams(getLbsInterfaceRequest(device, lbsData.getLbsMsg())), "utf-8");
@@ -202,7 +204,11 @@ public class KksMsgHandler {
 		}
 		// 转经纬度
 		JSONObject lbsJson = JSONObject.parseObject(resp);
-		String location = lbsJson.getJSONObject("result").getString("location");
+		String location = lbsJson.getJSONObject("result") == null ? null : lbsJson.getJSONObject("result").getString("location");
+		if (location == null) {
+			log.info("康凯斯-LBS基站经纬度获取失败：" + resp);
+			return;
+		}
 		baseInfo.put("alarm", 0);
 		baseInfo.put("status", 0);
 		Double latitude = Double.valueOf(location.split(",")[1])*1000000;
@@ -249,7 +255,6 @@ public class KksMsgHandler {
 		LbsMsg lm = list.get(0);
 		StringBuilder vicinityInfo = new StringBuilder();
 		for(int i=list.size()==1? 0: 1;i<list.size();i++) {
-			lm = list.get(i);
 			vicinityInfo.append(list.get(i).toString());
 			if(i<list.size()-1) {
 				vicinityInfo.append("|");

@@ -314,11 +314,11 @@ public class T809MessageUtil {
 		}
 		//主动推送到各809平台
 		T809Message autoPushFilse = getT809Vehicle(reqAck, 
-				4 + 32 * videoResources.getResourceCount(), 0x1901, 0x1900, device);
+				4 + 32 * videoResources.getResourceCount().intValue(), 0x1901, 0x1900, device);
 		toJt809MsgAutoPush(autoPushFilse, monitorInfo);
 		//应答到源平台
 		T809Message t809Message = getT809Vehicle(reqAck, 
-				5 + 32 * videoResources.getResourceCount(),	0x1902, 0x1900, device);
+				5 + 32 * videoResources.getResourceCount().intValue(),	0x1902, 0x1900, device);
 		toJt809MsgByMsgSn(t809Message, 0x9205,
 				videoResources.getMsgSn(), monitorInfo);
 	}

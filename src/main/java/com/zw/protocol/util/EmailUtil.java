@@ -40,6 +40,12 @@ public class EmailUtil {
     //标记
     @Value("${email.title}")
     private String sysTitle;
+    //SMTP服务器
+    @Value("${email.host}")
+    private String host;
+    //SMTP端口
+    @Value("${email.port}")
+    private String port;
 
 
     /**
@@ -69,12 +75,11 @@ public class EmailUtil {
                 logger.info("邮件待发送;邮件标题:" + sendTitle + ";邮件内容:" + sendMessage);
                 return;
             }
-            String host = "smtp.ym.163.com";
             Properties props = new Properties();
             props.put("mail.smtp.auth", "true");
             props.put("mail.smtp.starttls.enable", "true");
             props.put("mail.smtp.host", host);
-            props.put("mail.smtp.port", "25");
+            props.put("mail.smtp.port", port);
             Session session = Session.getInstance(props, new Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {
                     return new PasswordAuthentication(fromEmailUser, fromEmailPwd);

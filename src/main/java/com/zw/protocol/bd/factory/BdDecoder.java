@@ -113,15 +113,16 @@ public class BdDecoder extends ByteToMessageDecoder {
                 msg.setMsgBody(sosWarningMessageInfo.getBody());
                 break;
             case "S6":
-                head.setMsgID(0xB06);
+                // BdMsgHandler handles the S6 answer as 0xB0B.
+                head.setMsgID(0xB0B);
                 DeParameterSetAck parameterSetAck = new DeParameterSetAck(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
                 ParameterSetAck setAck = (ParameterSetAck) parameterSetAck.getBody();
                 head.setTopic(setAck.getUserCode());
                 msg.setMsgBody(setAck);
                 break;
-            // Unknown IDs still yield a message, with no msgID and no body set.
+            // Unknown IDs yield no message (a null msgID would fail the handler and the encoder).
             default:
-
+                return null;
         }
         msg.setMsgHead(head);
         return msg;

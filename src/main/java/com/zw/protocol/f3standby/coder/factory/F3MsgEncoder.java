@@ -187,6 +187,8 @@ public abstract class F3MsgEncoder extends MessageToByteEncoder<Object> {
         }
         //在尾部添加一个字节数据。
         head.writeByte(signTemp);
+        // The first byte and the check byte need escaping too.
+        isTransfer = isTransfer || head.getByte(0) == 126 || head.getByte(0) == 125 || signTemp == 126 || signTemp == 125;
         // The loop consumed every byte, so the reader index is rewound for the caller or setEscape
         // to read the whole buffer again.
         head.readerIndex(0);
@@ -221,9 +223,7 @@ public abstract class F3MsgEncoder extends MessageToByteEncoder<Object> {
             }
         }
 
-        byte[] res = new byte[buff.readableBytes()];
-        buff.readBytes(res);
-        body.release();
+        // The caller (getMsgBuf) releases body.
         return buff;
     }
 

@@ -88,7 +88,7 @@ public abstract class KksTotalDecoder extends ByteToMessageDecoder {
 		byte[] checkBytes = new byte[len - 6];
 		System.arraycopy(bytes, 2, checkBytes, 0, checkBytes.length);
 		int check = ((bytes[len - 4] & 0xFF) << 8) | (bytes[len - 3] & 0xFF);
-		if (!checkValidity && CrcUtil.getCrc16(checkBytes) != check) {
+		if (checkValidity && CrcUtil.getCrc16(checkBytes) != check) {
 			return null;
 		}
 		ByteBuf buf = Unpooled.buffer(checkBytes.length);

@@ -1761,9 +1761,9 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 if (alarmType > 0) {
                     warn41.put("alarmSign", getMediaByHeiLongJinag(in));
                 }
-                JSONObject attach = new JSONObject();
+                JSONObject attach41 = new JSONObject();
                 if (waranType == 2) {
-                    attach.put("type", CoderUtil.getByte(in));
+                    attach41.put("type", CoderUtil.getByte(in));
                 }
                 gpsInfo.setSafety(1);
                 json.put("warningInfo", warn41);

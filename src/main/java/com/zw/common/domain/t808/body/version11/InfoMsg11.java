@@ -1,0 +1,14 @@
+package com.zw.common.domain.t808.body.version11;
+
+import lombok.Data;
+
+/**
+ * 信息服务(0x8304)
+ */
+@Data
+public class InfoMsg11 {
+
+    private String content;
+
+    private Integer type;
+}

@@ -1,0 +1,15 @@
+package com.zw.common.domain.t808.body.version11;
+
+import com.alibaba.fastjson.JSONArray;
+import lombok.Data;
+
+/**
+ * 设置电话本(0x8401)
+ */
+@Data
+public class SetPhoneBook11 {
+
+    private JSONArray contacts;
+
+    private Integer setType;
+}

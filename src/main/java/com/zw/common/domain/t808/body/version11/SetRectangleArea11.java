@@ -1,0 +1,15 @@
+package com.zw.common.domain.t808.body.version11;
+
+import com.alibaba.fastjson.JSONArray;
+import lombok.Data;
+
+/**
+ * 设置矩形区域(0x8602)
+ */
+@Data
+public class SetRectangleArea11 {
+
+    private JSONArray areas;
+
+    private Integer setType;
+}

@@ -1,0 +1,29 @@
+package com.zw.protocol.t808.coder.encode.body.version11;
+
+import com.alibaba.fastjson.JSON;
+import com.zw.common.domain.t808.body.version11.SetPolygonArea11;
+import com.zw.common.domain.t808.body.version13.SetPolygonArea13;
+import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
+import com.zw.protocol.t808.coder.encode.body.version13.EnSetPolygonArea13;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * @Description: 设置多边形区域 t808 8604
+ * 2011版布局与2013版相同, 由 EnSetPolygonArea13 编码
+ */
+public class EnSetPolygonArea11 extends T808EnCodeBody {
+
+    private SetPolygonArea11 body;
+
+    public EnSetPolygonArea11(SetPolygonArea11 body) {
+        this.body = body;
+    }
+
+    @Override
+    public ByteBuf getBuf() {
+        EnSetPolygonArea13 encoder = new EnSetPolygonArea13(JSON.parseObject(JSON.toJSONString(body), SetPolygonArea13.class));
+        encoder.setProtocolVersion(protocolVersion);
+        return encoder.getBuf();
+    }
+}
