@@ -11,7 +11,7 @@ public class MathUtil {
     /**
      * 四舍五入保留scale位小数
      */
-    public static double formatDouble(double value, int scale) {
+    public static Double formatDouble(double value, int scale) {
         return new BigDecimal(Double.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 

@@ -12,7 +12,9 @@ import com.zw.common.domain.t808.T808MsgHead;
 import com.zw.common.domain.t809.T809Message;
 import com.zw.common.domain.t809.T809MsgHead;
 import com.zw.common.domain.t809.body.MainVehicleInfo;
+import com.zw.protocol.t809.T809Manager;
 import io.netty.channel.Channel;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import java.net.InetSocketAddress;
@@ -24,6 +26,14 @@ import java.util.Date;
  */
 @Component
 public class MsgUtil {
+
+    /**
+     * 推送web的809平台状态消息ID
+     */
+    public static final int T809_STATUS_MSG_ID = 0xF02;
+
+    @Autowired
+    private T809Manager t809Manager;
 
     /**
      * 链路远端IP
@@ -153,6 +163,15 @@ public class MsgUtil {
      */
     public Message getMsg(T809Message message, MsgDesc desc) {
         return getMessage(desc, message);
+    }
+
+    /**
+     * 推送web的809平台当前状态, 数据为平台参数(服务、主从链路、无效数据过滤状态)
+     */
+    public Message getT809StatusMsg(String platId) {
+        MsgDesc desc = getDesc(T809_STATUS_MSG_ID, (MonitorInfo) null);
+        desc.setT809PlatId(platId);
+        return getMessage(desc, t809Manager.getT809PlatformParam(platId));
     }
 
     private MsgDesc getDesc(Integer msgId, MonitorInfo monitorInfo) {

@@ -62,17 +62,13 @@ public class SubPackageDataManager extends AbstractManager {
     }
 
     public SubPackageData getData(String key) {
-        // This returns null whenever no first-package serial is stored under any key, even if data
-        // exists for this key.
-        if (subPackageInitMsgSnDataMap.isEmpty()) {
-            return null;
-        }
         return subPackageDataMap.get(key);
     }
 
     public void remove(String key) {
         subPackageDataMap.remove(key);
         dateMap.remove(key);
+        subPackageInitMsgSnDataMap.remove(key);
     }
 
     @Override
@@ -95,15 +91,13 @@ public class SubPackageDataManager extends AbstractManager {
                 continue;
             }
             if (abstractDevice.getChannel() == null || !abstractDevice.getChannel().isActive()) {
-                subPackageDataMap.remove(key);
-                dateMap.remove(key);
+                remove(key);
                 continue;
             }
             long intervalTime = (DateTimeUtil.getNowTimestamp() - dateMap.get(key).getTime());
             // 过期无效
             if (intervalTime > validityTime * 1000) {
-                subPackageDataMap.remove(key);
-                dateMap.remove(key);
+                remove(key);
             }
         }
     }

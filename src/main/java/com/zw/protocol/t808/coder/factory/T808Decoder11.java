@@ -104,8 +104,8 @@ public class T808Decoder11 extends T808MsgDecoder{
                 body = new DeT808GpsInfo(in, in.readerIndex() + bodySize,deviceType,originalStr,false);
                 break;
             case 0x0201://0x0201 位置信息查询
-                // Unlike 0x0200, this passes the body length itself, not an end index.
-                body = new DeGpsInfoAck(in, bodySize,deviceType,originalStr,false);
+                // Like 0x0200, this gets an absolute end index.
+                body = new DeGpsInfoAck(in, in.readerIndex() + bodySize,deviceType,originalStr,false);
                 break;
             //section4 事件部分：
             case 0x0301://0x0301 事件报告
@@ -118,7 +118,7 @@ public class T808Decoder11 extends T808MsgDecoder{
                 body = new DeInfoManager(in);
                 break;
             case 0x0500://0x0500 车辆控制应答
-                body = new DeVehicleControlAck(in, bodySize,deviceType,originalStr,false);
+                body = new DeVehicleControlAck(in, in.readerIndex() + bodySize,deviceType,originalStr,false);
                 break;
             //section5 多媒体数据部分
             case 0x0800://0x0800 多媒体事件信息上传

@@ -158,7 +158,7 @@ public class T808Decoder13 extends T808MsgDecoder{
                 body = new DeInfoManager(in);
                 break;
             case 0x0500://0x0500 车辆控制应答
-                body = new DeVehicleControlAck(in, bodySize,head.getDeviceType(),originalStr,false);
+                body = new DeVehicleControlAck(in, in.readerIndex() + bodySize,head.getDeviceType(),originalStr,false);
                 break;
             //section5 多媒体数据部分
             case 0x0800://0x0800 多媒体事件信息上传

@@ -102,7 +102,7 @@ public class T808DecoderPrimaryF313 extends T808MsgDecoder {
                 body = new DeInfoManager(in);
                 break;
             case 1280:// 车辆控制回复
-                body = new DeVehicleControlAck(in, msgSize, protocolType, originalStr, true);
+                body = new DeVehicleControlAck(in, in.readerIndex() + msgSize, protocolType, originalStr, true);
                 break;
             case 1792://行驶记录仪数据上传
                 body = new DeDriverRecordUpload13(in);

@@ -220,42 +220,40 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
                 subPackageDataManager.put(packageKey.toString(), data, packageNo, head.getMsgSN());
                 return null;
             } else {
-                // Completion is attempted only when the fragment numbered packageSum arrives. A
-                // null buffer from the entry is taken to mean that fragments are missing.
-                if (packageSum == packageNo) {
-                    data.addT808(in, head);
-                    bodyBuf = data.getBuff();
-                    if (Objects.nonNull(bodyBuf)) {
-                        int bodySize = bodyBuf.readableBytes();
-                        original = CoderUtil.getBytes(bodyBuf, bodySize);
-                        // The joined body is followed by two bytes, 0xFF then 0x7E, and this
-                        // buffer is passed to getBodyById in place of the frame buffer.
-                        temp = channel.alloc().buffer(bodySize + 2);
-                        temp.writeBytes(original);
-                        temp.writeShort(0xFF7E);
-                        // The entry is removed before body decoding, so an exception there does
-                        // not leave a stale entry behind.
-                        subPackageDataManager.remove(packageKey.toString());
-                        return getBodyById(msgId, temp, head, original);
-                    } else {
-                        int initial_msgSN = head.getMsgSN();
-                        if (packageNo != 1) {
-                            // This works back to the first fragment's serial number. For example,
-                            // msgSN 10 with packageNo 4 gives 7. When the result would be
-                            // negative, 65535 is added.
-                            initial_msgSN = ((initial_msgSN - packageNo) < 0) ? (initial_msgSN - packageNo + 1 + 65535) : (initial_msgSN - packageNo + 1);
-                        }
-                        int tempMsgSn = subPackageDataManager.getSubPackageInitMsgSnDataMap(packageKey.toString());
-                        // A serial number stored by the manager overrides the computed one unless
-                        // it is 0.
-                        initial_msgSN = tempMsgSn == 0 ? initial_msgSN : tempMsgSn;
-                        reissueSubpackage(initial_msgSN, data, head, channel);
-                        return null;
+                // Joining is tried on every fragment, so fragments resent after a 0x8003 request
+                // complete the entry too. A null buffer from the entry means fragments are
+                // missing; they are asked for when the fragment numbered packageSum arrives.
+                data.addT808(in, head);
+                bodyBuf = data.getBuff();
+                if (Objects.nonNull(bodyBuf)) {
+                    int bodySize = bodyBuf.readableBytes();
+                    original = CoderUtil.getBytes(bodyBuf, bodySize);
+                    // The joined body is followed by two bytes, 0xFF then 0x7E, and this
+                    // buffer is passed to getBodyById in place of the frame buffer.
+                    temp = channel.alloc().buffer(bodySize + 2);
+                    temp.writeBytes(original);
+                    temp.writeShort(0xFF7E);
+                    // The entry is removed before body decoding, so an exception there does
+                    // not leave a stale entry behind.
+                    subPackageDataManager.remove(packageKey.toString());
+                    // The body decoders read the joined size, not the last fragment's.
+                    head.setBodySize(bodySize);
+                    return getBodyById(msgId, temp, head, original);
+                } else if (packageSum == packageNo) {
+                    int initial_msgSN = head.getMsgSN();
+                    if (packageNo != 1) {
+                        // This works back to the first fragment's serial number. For example,
+                        // msgSN 10 with packageNo 4 gives 7, and msgSN 1 with packageNo 3 wraps
+                        // to 65535.
+                        initial_msgSN = ((initial_msgSN - packageNo + 1) < 0) ? (initial_msgSN - packageNo + 1 + 65536) : (initial_msgSN - packageNo + 1);
                     }
-                } else {
-                    data.addT808(in, head);
-                    return null;
+                    int tempMsgSn = subPackageDataManager.getSubPackageInitMsgSnDataMap(packageKey.toString());
+                    // A serial number stored by the manager overrides the computed one unless
+                    // it is 0.
+                    initial_msgSN = tempMsgSn == 0 ? initial_msgSN : tempMsgSn;
+                    reissueSubpackage(initial_msgSN, data, head, channel);
                 }
+                return null;
             }
 
         } finally {
@@ -293,6 +291,8 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
             head.setMsgID(36368); //0x8e10
         }
         head.setMobile(deCodeHead.getMobile());
+        // The encoder picks its table by device type, which may not be bound to this channel yet.
+        head.setDeviceType(deCodeHead.getDeviceType());
         // The request reuses the serial number of the last fragment received.
         head.setMsgSN(deCodeHead.getMsgSN());
         msg.setMsgHead(head);

@@ -16,10 +16,10 @@ public class DeGpsInfoAck extends AbstractDeCodeBody {
 	
 	public DeGpsInfoAck(ByteBuf buffer,int readableBytes,String protocolType,byte[] origianlStr,Boolean isF3Old){
 		gpsInfoAck=new GpsInfoAck();
-		// The 2-byte reply serial is read first, so the GPS block gets readableBytes-2. Example:
-		// 30 gives 28.
+		// readableBytes is the absolute end index of the body (reader index plus body size), the
+		// same end the GPS block has after the 2-byte reply serial.
 		gpsInfoAck.setMsgSNAck(CoderUtil.getShort(buffer));
-		gpsInfoAck.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer, readableBytes-2, protocolType,origianlStr,isF3Old).getBody()));
+		gpsInfoAck.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer, readableBytes, protocolType,origianlStr,isF3Old).getBody()));
 	}
 
 	@Override

@@ -39,10 +39,9 @@ public class DeMultimediaData extends AbstractDeCodeBody {
 			multimediaData.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(byteBuf,28, protocolType,origianlStr,isF3Old).getBody()));
 			
 			
-			// This assumes the body starts at index 0 and ends with 2 trailing bytes. Subtracting
-			// 36 header bytes and those 2 gives the data length. Example: writerIndex 1038 gives
-			// 1000 data bytes.
-			int dataLength = buffer.writerIndex()-38;
+			// The data runs to the 2 trailing bytes (checksum and 0x7E, or 0xFF7E after joining),
+			// whether the body is a joined buffer or sits in the frame after the head.
+			int dataLength = buffer.readableBytes()-2;
 			if (dataLength < 0 || dataLength > buffer.readableBytes()) {
 				throw new IndexOutOfBoundsException("multimedia data length " + dataLength + " exceeds readable bytes " + buffer.readableBytes());
 			}

@@ -282,8 +282,8 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         //F7
         boolean f7Flag = (attachId == 247 && attachinfoId.endsWith("#F6"));
         //F8
-        boolean f8Flag = (attachId == 248 && attachinfoId.endsWith("#F8"));
-        // 243 (0xF3) always starts a sensor chain. 244 to 247 are accepted only when the last
+        boolean f8Flag = (attachId == 248 && attachinfoId.endsWith("#F7"));
+        // 243 (0xF3) always starts a sensor chain. 244 to 248 are accepted only when the last
         // chained item is the one just before them, so a stray 0xF4 without a preceding 0xF3 is
         // decoded as a plain item.
         if (f3Flag || f4Flag || f5Flag || f6Flag || f7Flag || f8Flag) {

@@ -16,10 +16,10 @@ public class DeVehicleControlAck extends AbstractDeCodeBody {
 
 	public DeVehicleControlAck(ByteBuf buffer,int readableBytes,String protocolType,byte[] originalStr,Boolean isF3Old){
 		ack=new VehicleControlAck();
-		// The 2-byte reply serial comes first, so the GPS block gets readableBytes-2. Example: 30
-		// gives 28.
+		// readableBytes is the absolute end index of the body (reader index plus body size), the
+		// same end the GPS block has after the 2-byte reply serial.
 		ack.setMsgSNAck(CoderUtil.getShort(buffer));
-		ack.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer,readableBytes-2, protocolType,originalStr,isF3Old).getBody()));
+		ack.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer,readableBytes, protocolType,originalStr,isF3Old).getBody()));
 	}
 
 	@Override

@@ -20,9 +20,9 @@ public class EnVehicleController extends T808EnCodeBody {
     @Override
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
-        // Only 0xF3 gets the sensor layout below. Any other non-null type sends just the flag
+        // Only 0xF3 gets the sensor layout below. Any other type, or none, sends just the flag
         // byte.
-        if (controller.getType() != null && controller.getType() != 0xF3) {
+        if (controller.getType() == null || controller.getType() != 0xF3) {
             body.writeByte(controller.getSign());
             return body;
         }

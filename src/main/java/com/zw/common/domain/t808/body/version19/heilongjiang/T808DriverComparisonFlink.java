@@ -1,5 +1,6 @@
 package com.zw.common.domain.t808.body.version19.heilongjiang;
 
+import com.zw.common.domain.message.LocationInfo;
 import com.zw.common.domain.t808.T808MsgBody;
 import com.zw.common.domain.t808.adas.AlarmSign;
 import lombok.Data;
@@ -15,6 +16,5 @@ public class T808DriverComparisonFlink implements T808MsgBody {
     private String faceId;
     private String certificationId;
     private AlarmSign alarmSign;
-    /** 位置(LocationInfo) */
-    private Object gpsInfo;
+    private LocationInfo gpsInfo;
 }

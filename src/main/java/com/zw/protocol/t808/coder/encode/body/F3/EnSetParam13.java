@@ -590,9 +590,10 @@ public class EnSetParam13 extends T808EnCodeBody {
                 buf.writeByte(deadZoneDetection.getSideRear());
                 break;
             case 0x0000F368:
-                buf.writeByte(2);
                 value = param.getJSONObject("paramValue");
                 OverMan overMan = (OverMan) JSON.parseObject(value.toJSONString(), OverMan.class);
+                // enable 4, resolution 1, keep, eight single bytes and six shorts
+                buf.writeByte(25 + overMan.getKeep().length);
                 buf.writeInt(overMan.getAlarmEnable());
                 buf.writeByte(overMan.getCameraResolution());
                 buf.writeBytes(overMan.getKeep());

@@ -1,0 +1,327 @@
+package com.zw.protocol.server.start;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zw.common.utils.CoderUtil;
+import com.zw.component.RedisHelper;
+import com.zw.handle.CoreContextTest;
+import com.zw.handle.DeviceManager;
+import com.zw.handle.RegisterManager;
+import com.zw.handle.bsj.BsjHandler;
+import com.zw.handle.web.WebClientManager;
+import com.zw.handle.web.WebServerHandler;
+import com.zw.protocol.bd.coder.util.CrcCheck;
+import com.zw.protocol.bsj.handler.BsjUdpHandler;
+import com.zw.protocol.web.WebDecoder;
+import com.zw.protocol.web.WebEncoder;
+import com.zw.protocol.web.WebMsgHandler;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.channel.socket.DatagramPacket;
+
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.TopicPartition;
+import org.apache.kafka.common.serialization.StringDeserializer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * BD, ASO, F3-standby and BSJ terminals, each played through the pipeline DeviceServerStart builds
+ * (for BSJ the datagram handler of its UDP port), against the program's context and the services.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.NONE)
+class BdAsoF3BsjTerminalTest extends CoreContextTest {
+
+    private static final AtomicInteger PORT = new AtomicInteger(31000);
+
+    /** 0x0200 body: fixed, 22.5N 114E, 60 km/h, course 90, 2024-05-01 10:00:00 */
+    private static final String POSITION = "00000000" + "00000002" + "015752A0" + "06CB8080" + "0032" + "0258" + "005A"
+        + "240501100000";
+
+    @Autowired
+    private DeviceServerStart start;
+    @Autowired
+    private DeviceManager deviceManager;
+    @Autowired
+    private RegisterManager registerManager;
+    @Autowired
+    private RedisHelper redisHelper;
+    @Autowired
+    private BsjHandler bsjHandler;
+    @Autowired
+    private WebServerHandler webServerHandler;
+    @Value("${myKafka.bookers}")
+    private String brokers;
+    @Value("${myKafka.producer.topic.outputstorage}")
+    private String storageTopic;
+
+    private final List<Channel> channels = new ArrayList<>();
+    private KafkaConsumer<String, String> consumer;
+
+    @AfterEach
+    void closeAll() {
+        channels.forEach(Channel::close);
+        if (consumer != null) {
+            consumer.close();
+        }
+    }
+
+    @Test
+    void bdPositionIsAckedAndStoredAndWebParameterSetIsAnswered() throws Exception {
+        String sim = newSim();
+        String user = "BD" + sim;
+        String monitorId = bound("5", user, sim);
+        EmbeddedChannel ch = terminal(start.bdHandlers());
+
+        ch.writeInbound(text(bd(user + ",T0")));
+        assertEquals(bd("S0"), reply(ch.readOutbound()));
+
+        listenStorage();
+        String t3 = bd(user + ",T3,2024-05-01 10:00:00,12.5,30,1,8,N,22.5,E,114.0,50,90,60");
+        // a wrong CRC gets no answer
+        ch.writeInbound(text(t3.substring(0, t3.length() - 4) + "0000"));
+        assertEquals("", reply(ch.readOutbound()));
+        ch.writeInbound(text(t3));
+        assertEquals(bd("S3"), reply(ch.readOutbound()));
+        JSONObject stored = storedLocation(monitorId);
+        assertEquals("240501100000", stored.getString("gpsTime"));
+        assertEquals(60.0, stored.getDoubleValue("gpsSpeed"), 1e-6);
+        assertEquals(22.5, stored.getDoubleValue("latitude"), 0.01);
+
+        // the web platform link: heartbeat (client id), subscription to the S6 answer, 0xB6
+        BlockingQueue<Object> pushed = new LinkedBlockingQueue<>();
+        EmbeddedChannel web = terminal(new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                pushed.add(((ByteBuf) msg).toString(StandardCharsets.UTF_8));
+                promise.setSuccess();
+            }
+        }, new WebDecoder(), new WebEncoder(), new WebMsgHandler(webServerHandler, deviceManager));
+        web.writeInbound(text("{\"desc\":{\"msgID\":3079},\"data\":\"protb-" + sim + "\"}\n"
+            + "{\"desc\":{\"msgID\":3080},\"data\":[\"2_2827_d" + sim + "\"]}\n"
+            + "{\"desc\":{\"msgID\":182,\"deviceId\":\"d" + sim + "\"},\"data\":{\"msgHead\":{\"msgID\":182},"
+            + "\"msgBody\":{\"userCode\":\"" + user + "\",\"params\":\"60,1\"}}}\n"));
+        assertEquals(bd(user + ",T6,60,1"), reply(ch.readOutbound()));
+        ch.writeInbound(text(bd("S6," + user + ",0")));
+        Object answer = pushed.poll(10, TimeUnit.SECONDS);
+        assertNotNull(answer, "the S6 answer did not reach the subscribed web client");
+        assertTrue(answer.toString().contains("2827"));
+        WebClientManager.removeClient(web.remoteAddress().toString());
+    }
+
+    @Test
+    void asoPositionIsAckedAndStoredAndDeferredCommandFollows() throws Exception {
+        String sim = newSim();
+        deferredCommandFlow(start.asoHandlers(), "9", sim, "ASO_" + sim + "_8900_021A", 0xA8921A, 0x8900,
+            "{\"type\":240,\"data\":\"AQID\"}", "F0010203", frame808(0x0900, sim, 4, "F0021A007E00"));
+    }
+
+    @Test
+    void f3StandbyPositionIsAckedAndStoredAndDeferredCommandFollows() throws Exception {
+        String sim = newSim();
+        deferredCommandFlow(start.f3StandbyHandlers(), "10", sim, "F3_" + sim + "_8202", 0xF38202, 0x8202,
+            "{\"interval\":10,\"validity\":60}", "000A0000003C", frame808(0x0001, sim, 4, "007E820200"));
+    }
+
+    @Test
+    void bsjDatagramIsAnsweredToItsSenderAndStored() {
+        String sim = newSim();
+        String ip = "10." + Integer.parseInt(sim.substring(3, 5)) + "." + Integer.parseInt(sim.substring(5, 7)) + "."
+            + Integer.parseInt(sim.substring(7, 9));
+        String monitorId = bind("vehicle", "P" + sim, "8", "BSJ" + sim, sim);
+        jdbc.update("UPDATE zw_m_sim_card_info SET fake_ip = ? WHERE id = ?", ip, "s" + sim);
+        registerManager.initMonitorInfo();
+        EmbeddedChannel udp = new EmbeddedChannel(new BsjUdpHandler(bsjHandler));
+        channels.add(udp);
+        InetSocketAddress sender = new InetSocketAddress("127.0.0.1", PORT.incrementAndGet());
+        // 2024-05-01 10:00:00, 22°30.000'N 114°00.000'E, 60 km/h, course 90, fixed
+        String data = String.format("0A%02X%02X%02X", Integer.parseInt(sim.substring(3, 5)),
+            Integer.parseInt(sim.substring(5, 7)), Integer.parseInt(sim.substring(7, 9))) + "240501100000" + "02230000" + "11400000" + "0060" + "0090" + "80" + "00000000";
+        byte[] request = bsj("2929" + "80" + String.format("%04X", data.length() / 2 + 2) + data);
+        String reply = ByteBufUtil.hexDump(bsj(String.format("2929210005%02X8000", request[request.length - 2])));
+
+        listenStorage();
+        for (int i = 0; i < 2; i++) {
+            udp.writeInbound(new DatagramPacket(Unpooled.wrappedBuffer(request), new InetSocketAddress(6908), sender));
+            DatagramPacket answer = udp.readOutbound();
+            assertNotNull(answer, "no 0x21 answer to datagram " + i);
+            assertEquals(sender, answer.recipient());
+            assertEquals(reply, ByteBufUtil.hexDump(answer.content()));
+        }
+        assertTrue(udp.isOpen());
+        JSONObject stored = storedLocation(monitorId);
+        assertEquals(22.5, stored.getDoubleValue("originalLatitude"), 1e-6);
+        assertEquals(114.0, stored.getDoubleValue("originalLongitude"), 1e-6);
+        assertEquals(60.0, stored.getDoubleValue("gpsSpeed"), 1e-6);
+        assertEquals("240501100000", stored.getString("gpsTime"));
+    }
+
+    /**
+     * A bound 808-framed terminal reports 0x0200 while the web has a command deferred in Redis db5
+     * (serial 0x7E, so its frame must be escaped): 0x8001 says so (255), the command follows, the
+     * point is stored, and the terminal's answer to that serial clears the cache.
+     */
+    private void deferredCommandFlow(ChannelHandler[] handlers, String type, String sim, String key, int webId,
+                                     int commandId, String commandBody, String commandHex, ByteBuf answer) {
+        String monitorId = bound(type, "T" + sim, sim);
+        redisHelper.setString(key, "{\"desc\":{\"msgID\":" + webId + "},\"data\":{\"msgHead\":{\"msgID\":" + commandId
+            + ",\"msgSN\":126,\"mobile\":\"" + sim + "\"},\"msgBody\":" + commandBody + "}}", 5);
+        try {
+            EmbeddedChannel ch = terminal(handlers);
+            listenStorage();
+            ch.writeInbound(frame808(0x0200, sim, 3, POSITION));
+            String ack = unescape(ch.readOutbound());
+            assertEquals("8001", ack.substring(0, 4));
+            assertEquals("00030200FF", ack.substring(24, 34));
+            String command = unescape(ch.readOutbound());
+            assertEquals(String.format("%04X", commandId), command.substring(0, 4));
+            assertEquals("007E", command.substring(20, 24));
+            assertEquals(commandHex, command.substring(24, command.length() - 2));
+            JSONObject stored = storedLocation(monitorId);
+            assertEquals(22.5, stored.getDoubleValue("originalLatitude"), 1e-6);
+            assertEquals("240501100000", stored.getString("gpsTime"));
+
+            ch.writeInbound(answer);
+            assertFalse(redisHelper.isContainsKey(key, 5));
+        } finally {
+            redisHelper.del(key, 5);
+        }
+    }
+
+    /**
+     * A connection with its own remote address
+     */
+    private EmbeddedChannel terminal(ChannelHandler... handlers) {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", PORT.incrementAndGet());
+        EmbeddedChannel ch = new EmbeddedChannel(handlers) {
+            @Override
+            protected SocketAddress remoteAddress0() {
+                return address;
+            }
+        };
+        channels.add(ch);
+        return ch;
+    }
+
+    private String bound(String deviceType, String deviceNumber, String sim) {
+        String monitorId = bind("vehicle", "P" + sim, deviceType, deviceNumber, sim);
+        registerManager.initMonitorInfo();
+        return monitorId;
+    }
+
+    private void listenStorage() {
+        Properties p = new Properties();
+        p.put("bootstrap.servers", brokers);
+        p.put("group.id", "protb-" + UUID.randomUUID());
+        p.put("key.deserializer", StringDeserializer.class.getName());
+        p.put("value.deserializer", StringDeserializer.class.getName());
+        consumer = new KafkaConsumer<>(p);
+        List<TopicPartition> parts = consumer.partitionsFor(storageTopic).stream()
+            .map(i -> new TopicPartition(i.topic(), i.partition())).collect(Collectors.toList());
+        consumer.assign(parts);
+        consumer.seekToEnd(parts);
+        parts.forEach(consumer::position);
+    }
+
+    /**
+     * The position body (data.msgBody) stored in Kafka for the monitor
+     */
+    private JSONObject storedLocation(String monitorId) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (ConsumerRecord<String, String> r : consumer.poll(Duration.ofMillis(300))) {
+                if (monitorId.equals(r.key())) {
+                    return JSON.parseObject(r.value()).getJSONObject("data").getJSONObject("msgBody");
+                }
+            }
+        }
+        return fail("no position of " + monitorId + " in " + storageTopic);
+    }
+
+    private static ByteBuf text(String s) {
+        return Unpooled.copiedBuffer(s, StandardCharsets.UTF_8);
+    }
+
+    private static String reply(Object buf) {
+        assertNotNull(buf, "no reply");
+        return ((ByteBuf) buf).toString(StandardCharsets.UTF_8);
+    }
+
+    /** A BD frame: $content*CRC16 */
+    private static String bd(String content) {
+        String code = "$" + content + "*";
+        return code + String.format("%04X", CrcCheck.calcCrc16(code.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** An 808 frame: 2013 head, XOR check, 0x7D/0x7E escaped */
+    private static ByteBuf frame808(int msgId, String sim, int sn, String body) {
+        byte[] b = ByteBufUtil.decodeHexDump(String.format("%04X%04X", msgId, body.length() / 2)
+            + ByteBufUtil.hexDump(CoderUtil.stringToBcd(sim, 6)) + String.format("%04X", sn) + body);
+        ByteBuf out = Unpooled.buffer().writeByte(0x7E);
+        int check = 0;
+        for (int i = 0; i <= b.length; i++) {
+            int v = i < b.length ? b[i] & 0xFF : check;
+            check ^= v;
+            if (v == 0x7E || v == 0x7D) {
+                out.writeByte(0x7D).writeByte(v == 0x7E ? 2 : 1);
+            } else {
+                out.writeByte(v);
+            }
+        }
+        return out.writeByte(0x7E);
+    }
+
+    /** An outbound 808 frame, unescaped, in upper-case hex without its 0x7E marks */
+    private static String unescape(Object frame) {
+        assertNotNull(frame, "no reply");
+        ByteBuf in = (ByteBuf) frame;
+        assertEquals(0x7E, in.readUnsignedByte());
+        ByteBuf out = Unpooled.buffer();
+        for (int v = in.readUnsignedByte(); v != 0x7E; v = in.readUnsignedByte()) {
+            out.writeByte(v == 0x7D ? (in.readByte() == 2 ? 0x7E : 0x7D) : v);
+        }
+        return ByteBufUtil.hexDump(out).toUpperCase();
+    }
+
+    /** Appends the XOR check and 0x0D to a BSJ frame */
+    private static byte[] bsj(String hex) {
+        byte[] b = ByteBufUtil.decodeHexDump(hex);
+        int check = 0;
+        for (byte x : b) {
+            check ^= x;
+        }
+        return ByteBufUtil.decodeHexDump(hex + String.format("%02X", check & 0xFF) + "0D");
+    }
+}
