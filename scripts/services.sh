@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts, on loopback, the services the program needs: MariaDB (database zw with its schema),
 # Redis with a password behind a Redis Sentinel (master "mymaster") and a one-node Kafka broker
-# in KRaft mode. Safe to run again: what is already up is left alone.
+# in KRaft mode an FTP server (809 resource downloads)
+# and an SMTP server (alert mails). Safe to run again: what is already up is left alone.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 STATE=${ZW_STATE_DIR:-/var/tmp/zw-services}
@@ -86,4 +87,41 @@ CONF
     nohup java $JOPTS -cp "$LIB/*" kafka.Kafka "$STATE/kafka.properties" > "$STATE/kafka.out" 2>&1 &
     wait_port 9092 120
 fi
-echo "services up: MariaDB 3306 (zw), Redis 6380 + Sentinel 26379 (mymaster), Kafka 9092"
+# FTP server for 809 video downloads (settings ftp.*): vsftpd on 127.0.0.1:2121, user zwftp/zwftp
+command -v vsftpd >/dev/null 2>&1 || { apt-get update -qq && apt-get install -y -qq vsftpd >/dev/null; }
+if ! (echo >/dev/tcp/127.0.0.1/2121) 2>/dev/null; then
+    id zwftp >/dev/null 2>&1 || useradd -M -d "$STATE/ftp" -s /bin/sh zwftp
+    echo zwftp:zwftp | chpasswd
+    mkdir -p "$STATE/ftp/upload" /var/run/vsftpd/empty; chown zwftp "$STATE/ftp/upload"
+    cat > "$STATE/vsftpd.conf" <<CONF
+listen=YES
+listen_ipv6=NO
+listen_address=127.0.0.1
+listen_port=2121
+background=YES
+anonymous_enable=NO
+local_enable=YES
+write_enable=YES
+local_umask=022
+local_root=$STATE/ftp
+chroot_local_user=YES
+allow_writeable_chroot=YES
+pasv_enable=YES
+pasv_address=127.0.0.1
+pasv_min_port=30000
+pasv_max_port=30100
+seccomp_sandbox=NO
+pam_service_name=vsftpd
+secure_chroot_dir=/var/run/vsftpd/empty
+vsftpd_log_file=$STATE/vsftpd.log
+CONF
+    vsftpd "$STATE/vsftpd.conf"; wait_port 2121
+fi
+# SMTP server for the Kafka backlog alert mail (settings email.host/email.port): aiosmtpd on 127.0.0.1:2525,
+# each mail printed to $STATE/smtp.log
+[ -d /usr/lib/python3/dist-packages/aiosmtpd ] || { apt-get update -qq && apt-get install -y -qq python3-aiosmtpd >/dev/null; }
+if ! (echo >/dev/tcp/127.0.0.1/2525) 2>/dev/null; then
+    nohup /usr/bin/python3 -m aiosmtpd -n -l 127.0.0.1:2525 > "$STATE/smtp.log" 2>&1 &
+    wait_port 2525
+fi
+echo "services up: MariaDB 3306 (zw), Redis 6380 + Sentinel 26379 (mymaster), Kafka 9092, FTP 2121, SMTP 2525"

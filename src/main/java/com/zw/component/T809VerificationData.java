@@ -29,7 +29,7 @@ public class T809VerificationData {
      */
     private int maxSpeed;
     /**
-     * 历史校验时间（毫秒）
+     * 历史校验时间（秒，与checkT809Relay的interval同单位）
      */
     private int historyTime = 0;
     /**
@@ -70,11 +70,11 @@ public class T809VerificationData {
     }
 
     /**
-     * 配置值单位为分钟，存储为毫秒
+     * 配置值单位为分钟，存储为秒
      */
     public void setHistoryTime(int historyTime) {
-        // Example: 5 minutes becomes 300000 ms. Values above 35791 minutes do not fit in int.
-        this.historyTime = 60 * 1000 * historyTime;
+        // Example: 5 minutes becomes 300 s, the unit of the interval checkT809Relay is given.
+        this.historyTime = 60 * historyTime;
     }
 
     /**

@@ -618,8 +618,10 @@ public class DeviceManager extends AbstractManager {
             for (String identification : addressChannels) {
                 AbstractDevice abstractDevice = monitorOnLinMap.get(identification);
                 // checkYuTong devices stay in monitorOnLinMap and deviceIdMap and get no offline
-                // status, although the finally block still drops their channel entry.
-                if(abstractDevice != null && !abstractDevice.isCheckYuTong()){
+                // status, although the finally block still drops their channel entry. A device that
+                // has since authenticated on another channel keeps its new session.
+                if(abstractDevice != null && !abstractDevice.isCheckYuTong()
+                        && (abstractDevice.getChannel() == null || abstractDevice.getChannel() == channel)){
                     deviceIdMap.invalidate(abstractDevice.getDeviceId());
                     monitorOnLinMap.invalidate(identification);
                     removeDeviceStatus(abstractDevice);

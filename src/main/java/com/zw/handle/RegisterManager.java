@@ -534,6 +534,7 @@ public class RegisterManager extends AbstractManager {
                 //已经加入了
                 if (!Objects.equals(unregisteredDevice.getDeviceType(), abstractDevice.getDeviceType())) {
                     unknowDeviceQueue.putUnknowDevice(ub);
+                    unregisteredDevice.setDeviceType(abstractDevice.getDeviceType());
                     unregisteredDevices.put(identification, unregisteredDevice);
                 }
                 return;

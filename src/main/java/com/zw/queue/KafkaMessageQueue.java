@@ -103,8 +103,8 @@ public class KafkaMessageQueue {
         byte[] storages = JSON.toJSONString(msg).getBytes(Charset.forName("UTF-8"));
         if (!Objects.equals(msg.getDesc().getSendType(), MessageSendTypeEnum.TO_ACTIVE_SAFETY_NO_STORGE.value)) {
             kafkaMessage.setValue(storages);
+            sendMsg(kafkaMessage);
         }
-        sendMsg(kafkaMessage);
 
         if (Objects.equals(msg.getDesc().getSendType(), MessageSendTypeEnum.TO_ACTIVE_SAFETY_NO_STORGE.value)
                 || Objects.equals(msg.getDesc().getSendType(), MessageSendTypeEnum.TO_ACTIVE_SAFETY.value)) {

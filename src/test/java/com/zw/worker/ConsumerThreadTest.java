@@ -71,7 +71,7 @@ class ConsumerThreadTest extends CoreContextTest {
             + sim + "\"},\"msgBody\":{\"sign\":1,\"txt\":\"hello\"}}}";
         // a topic of its own: other programs on this machine consume platformToF3 in the same group
         String topic = kafkaConfig.getPlatformToF3();
-        kafkaConfig.setPlatformToF3(topic + "-core-" + sim);
+        kafkaConfig.setPlatformToF3(topic + "-core-test");
         Properties properties = new Properties();
         properties.put("bootstrap.servers", kafkaConfig.getBookers());
         try (KafkaProducer<String, String> producer =

@@ -76,6 +76,13 @@ public abstract class AbstractDeCodeBody {
     }
 
     /**
+     * 读取 len 字节作为一个字段，解析值由调用方给出(如程序解码类的结果)
+     */
+    protected void analysisValue(ByteBuf in, String name, int len, String value) {
+        successAnalysis(name, value, CoderUtil.getHexString(in, len), len);
+    }
+
+    /**
      * 记录已读出的数值字段
      */
     protected void successAnalysis(String name, Integer value, int len, String desc) {

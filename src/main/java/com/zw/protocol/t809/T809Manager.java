@@ -16,6 +16,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -131,8 +132,16 @@ public class T809Manager implements ApplicationRunner {
         return platId == null ? null : platformMap.get(platId);
     }
 
+    /**
+     * 新增或修改平台参数; 修改时未带的本地状态沿用
+     */
     public void putT809PlatformParam(T809PlatformParam param) {
-        platformMap.put(param.getId(), param);
+        T809PlatformParam old = platformMap.put(param.getId(), param);
+        if (old != null && param.getStatus() == null) {
+            param.setStatus(old.getStatus());
+            param.setMainStatus(old.getMainStatus());
+            param.setInvalidFilter(old.getInvalidFilter());
+        }
     }
 
     public void removeT809PlatformParam(String platId) {
@@ -159,7 +168,7 @@ public class T809Manager implements ApplicationRunner {
         setStatus(platId, param -> param.setInvalidFilter(status));
     }
 
-    private void setStatus(String platId, java.util.function.Consumer<T809PlatformParam> setter) {
+    private void setStatus(String platId, Consumer<T809PlatformParam> setter) {
         T809PlatformParam param = getT809PlatformParam(platId);
         if (param != null) {
             setter.accept(param);

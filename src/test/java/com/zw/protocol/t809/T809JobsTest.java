@@ -127,6 +127,9 @@ class T809JobsTest {
             assertEquals(0x1500, ack.getJSONObject("msgHead").getIntValue("msgID"));
             assertEquals(0x1503, ack.getJSONObject("msgBody").getIntValue("dataType"));
             assertEquals(0, ack.getJSONObject("msgBody").getJSONObject("data").getIntValue("result"));
+            // a vehicle that is not online is answered with result 1
+            assertEquals(1, down("X" + plate, 0x9503, "{\"msgPriority\":1,\"msgContent\":\"x\"}", 40)
+                    .getJSONObject("msgBody").getJSONObject("data").getIntValue("result"));
             byte[] text = terminal.read(0x8300);
             assertEquals("809 text", new String(text, 1, text.length - 1, GBK));
             int textSn = terminal.lastSn;

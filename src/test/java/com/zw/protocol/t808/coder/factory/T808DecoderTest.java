@@ -147,8 +147,8 @@ class T808DecoderTest extends CoreContextTest {
 
     @Test
     void location0200WithAlarmAndAdditionalItems() {
-        // items: 0x01 mileage 12345 (0.1 km), 0x30 signal 25, 0x31 satellites 12; the lon byte 0x7E
-        // of the time is escaped on the wire
+        // items: 0x01 mileage 12345 (0.1 km), 0x30 signal 25, 0x31 satellites 12; the last time
+        // byte 0x7E is escaped on the wire
         ByteBuf body = gps(0x3, "24010203047E").writeByte(0x01).writeByte(4).writeInt(12345)
             .writeByte(0x30).writeByte(1).writeByte(25).writeByte(0x31).writeByte(1).writeByte(12);
         T808GpsInfo g = (T808GpsInfo) decode(port("1"), frame(0x0200, 9, ByteBufUtil.getBytes(body))).getMsgBody();
@@ -235,7 +235,7 @@ class T808DecoderTest extends CoreContextTest {
     @Test
     void badChecksumIsDropped() {
         EmbeddedChannel ch = port("1");
-        T808Message msg = decode(ch, frame(0x0102, 1, "AB".getBytes(GBK)) , new byte[0]);
+        T808Message msg = decode(ch, frame(0x0102, 1, "AB".getBytes(GBK)));
         assertNotNull(msg);
         ch.writeInbound(Unpooled.wrappedBuffer(frame(0x0102, "0" + SIM, 2, "CD".getBytes(GBK), 0, 0, false, 0x55)));
         assertNull(ch.readInbound());
