@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.common.utils.CoderUtil;
 import com.zw.component.RedisHelper;
-import com.zw.handle.CoreContextTest;
-import com.zw.handle.DeviceManager;
-import com.zw.handle.RegisterManager;
 import com.zw.handle.bsj.BsjHandler;
 import com.zw.handle.web.WebClientManager;
 import com.zw.handle.web.WebServerHandler;
@@ -25,7 +20,6 @@ import com.zw.protocol.web.WebMsgHandler;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
-import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
@@ -34,69 +28,30 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.socket.DatagramPacket;
 
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.TopicPartition;
-import org.apache.kafka.common.serialization.StringDeserializer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * BD, ASO, F3-standby and BSJ terminals, each played through the pipeline DeviceServerStart builds
  * (for BSJ the datagram handler of its UDP port), against the program's context and the services.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.NONE)
-class BdAsoF3BsjTerminalTest extends CoreContextTest {
-
-    private static final AtomicInteger PORT = new AtomicInteger(31000);
+class BdAsoF3BsjTerminalTest extends DeviceTerminalTestBase {
 
     /** 0x0200 body: fixed, 22.5N 114E, 60 km/h, course 90, 2024-05-01 10:00:00 */
     private static final String POSITION = "00000000" + "00000002" + "015752A0" + "06CB8080" + "0032" + "0258" + "005A"
         + "240501100000";
 
     @Autowired
-    private DeviceServerStart start;
-    @Autowired
-    private DeviceManager deviceManager;
-    @Autowired
-    private RegisterManager registerManager;
-    @Autowired
     private RedisHelper redisHelper;
     @Autowired
     private BsjHandler bsjHandler;
     @Autowired
     private WebServerHandler webServerHandler;
-    @Value("${myKafka.bookers}")
-    private String brokers;
-    @Value("${myKafka.producer.topic.outputstorage}")
-    private String storageTopic;
-
-    private final List<Channel> channels = new ArrayList<>();
-    private KafkaConsumer<String, String> consumer;
-
-    @AfterEach
-    void closeAll() {
-        channels.forEach(Channel::close);
-        if (consumer != null) {
-            consumer.close();
-        }
-    }
 
     @Test
     void bdPositionIsAckedAndStoredAndWebParameterSetIsAnswered() throws Exception {
@@ -218,56 +173,6 @@ class BdAsoF3BsjTerminalTest extends CoreContextTest {
         } finally {
             redisHelper.del(key, 5);
         }
-    }
-
-    /**
-     * A connection with its own remote address
-     */
-    private EmbeddedChannel terminal(ChannelHandler... handlers) {
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", PORT.incrementAndGet());
-        EmbeddedChannel ch = new EmbeddedChannel(handlers) {
-            @Override
-            protected SocketAddress remoteAddress0() {
-                return address;
-            }
-        };
-        channels.add(ch);
-        return ch;
-    }
-
-    private String bound(String deviceType, String deviceNumber, String sim) {
-        String monitorId = bind("vehicle", "P" + sim, deviceType, deviceNumber, sim);
-        registerManager.initMonitorInfo();
-        return monitorId;
-    }
-
-    private void listenStorage() {
-        Properties p = new Properties();
-        p.put("bootstrap.servers", brokers);
-        p.put("group.id", "protb-" + UUID.randomUUID());
-        p.put("key.deserializer", StringDeserializer.class.getName());
-        p.put("value.deserializer", StringDeserializer.class.getName());
-        consumer = new KafkaConsumer<>(p);
-        List<TopicPartition> parts = consumer.partitionsFor(storageTopic).stream()
-            .map(i -> new TopicPartition(i.topic(), i.partition())).collect(Collectors.toList());
-        consumer.assign(parts);
-        consumer.seekToEnd(parts);
-        parts.forEach(consumer::position);
-    }
-
-    /**
-     * The position body (data.msgBody) stored in Kafka for the monitor
-     */
-    private JSONObject storedLocation(String monitorId) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (ConsumerRecord<String, String> r : consumer.poll(Duration.ofMillis(300))) {
-                if (monitorId.equals(r.key())) {
-                    return JSON.parseObject(r.value()).getJSONObject("data").getJSONObject("msgBody");
-                }
-            }
-        }
-        return fail("no position of " + monitorId + " in " + storageTopic);
     }
 
     private static ByteBuf text(String s) {

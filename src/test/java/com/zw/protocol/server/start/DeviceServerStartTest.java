@@ -4,107 +4,36 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.common.utils.CrcUtil;
-import com.zw.handle.CoreContextTest;
-import com.zw.handle.DeviceManager;
-import com.zw.handle.RegisterManager;
 import com.zw.handle.web.WebClientManager;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
-import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.TopicPartition;
-import org.apache.kafka.common.serialization.StringDeserializer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * KKS, TH and GV terminals, each played through the pipeline DeviceServerStart builds for a
  * connection, against the program's context and the local services.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.NONE)
-class DeviceServerStartTest extends CoreContextTest {
+class DeviceServerStartTest extends DeviceTerminalTestBase {
 
-    private static final AtomicInteger PORT = new AtomicInteger(30000);
-
-    @Autowired
-    private DeviceServerStart start;
-    @Autowired
-    private DeviceManager deviceManager;
-    @Autowired
-    private RegisterManager registerManager;
     @Autowired
     private WebClientManager webClientManager;
-    @Value("${myKafka.bookers}")
-    private String brokers;
-    @Value("${myKafka.producer.topic.outputstorage}")
-    private String storageTopic;
-
-    private final List<Channel> channels = new ArrayList<>();
-    private KafkaConsumer<String, String> consumer;
-
-    @AfterEach
-    void closeAll() {
-        channels.forEach(Channel::close);
-        if (consumer != null) {
-            consumer.close();
-        }
-    }
-
-    /**
-     * A connection with its own remote address
-     */
-    private EmbeddedChannel terminal(ChannelHandler... handlers) {
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", PORT.incrementAndGet());
-        EmbeddedChannel ch = new EmbeddedChannel(handlers) {
-            @Override
-            protected SocketAddress remoteAddress0() {
-                return address;
-            }
-        };
-        channels.add(ch);
-        return ch;
-    }
-
-    /**
-     * Binds a device to a new vehicle and loads the bound monitors as the program does at start;
-     * returns the monitor id
-     */
-    private String bound(String deviceType, String deviceNumber, String sim) {
-        String monitorId = bind("vehicle", "P" + sim, deviceType, deviceNumber, sim);
-        registerManager.initMonitorInfo();
-        return monitorId;
-    }
 
     /**
      * KKS frame 7878 len id content sn crc 0D0A
@@ -119,35 +48,6 @@ class DeviceServerStartTest extends CoreContextTest {
     private static String hex(Object buf) {
         assertNotNull(buf, "no reply");
         return ByteBufUtil.hexDump((ByteBuf) buf);
-    }
-
-    private void listenStorage() {
-        Properties p = new Properties();
-        p.put("bootstrap.servers", brokers);
-        p.put("group.id", "prota-" + UUID.randomUUID());
-        p.put("key.deserializer", StringDeserializer.class.getName());
-        p.put("value.deserializer", StringDeserializer.class.getName());
-        consumer = new KafkaConsumer<>(p);
-        List<TopicPartition> parts = consumer.partitionsFor(storageTopic).stream()
-            .map(i -> new TopicPartition(i.topic(), i.partition())).collect(Collectors.toList());
-        consumer.assign(parts);
-        consumer.seekToEnd(parts);
-        parts.forEach(consumer::position);
-    }
-
-    /**
-     * The position body (data.msgBody) stored in Kafka for the monitor
-     */
-    private JSONObject storedLocation(String monitorId) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (ConsumerRecord<String, String> r : consumer.poll(Duration.ofMillis(300))) {
-                if (monitorId.equals(r.key())) {
-                    return JSON.parseObject(r.value()).getJSONObject("data").getJSONObject("msgBody");
-                }
-            }
-        }
-        return fail("no position of " + monitorId + " in " + storageTopic);
     }
 
     @Test
