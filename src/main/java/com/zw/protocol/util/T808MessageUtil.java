@@ -925,7 +925,8 @@ public class T808MessageUtil {
             handleBaseStationData(gpsInfo, device);
             //4.T809中转数据校验
             gpsInfo.setInvalid(0);
-            if (t809VerificationData.checkT809Relay(gpsInfo, -interval, monitorInfo.getMonitorId())) {
+            // checkT809Relay is true for a location that may be relayed; the others are invalid.
+            if (!t809VerificationData.checkT809Relay(gpsInfo, -interval, monitorInfo.getMonitorId())) {
                 gpsInfo.setInvalid(1);
             }
             //5.设置接入的809平台

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -172,6 +173,28 @@ class T809JobsTest {
             JSONObject info = kafkaMessage(consumer, 0x1200, 0x120D);
             assertEquals(plate, info.getString("vehicleNo"));
             assertEquals("waybill 809", info.getJSONObject("data").getString("ewaybillInfo"));
+        }
+    }
+
+    @Test
+    void validLocationIsRelayedToAPlatformThatFiltersInvalidOnes() throws Exception {
+        String sim = newSim();
+        try (KafkaConsumer<String, String> consumer = consumer("f3-storage");
+             Terminal terminal = connect(sim, "L" + sim.substring(5))) {
+            t809Manager.setInvalidFilter(platId, 1);
+            terminal.send(0x0200, location());
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofMillis(500))) {
+                    if (("v" + sim).equals(record.key())) {
+                        JSONObject body = JSON.parseObject(record.value()).getJSONObject("data").getJSONObject("msgBody");
+                        assertEquals(0, body.getIntValue("invalid"));
+                        assertEquals(platId, body.getJSONArray("t809PlatList").getJSONObject(0).getString("platId"));
+                        return;
+                    }
+                }
+            }
+            fail("no location on f3-storage");
         }
     }
 
