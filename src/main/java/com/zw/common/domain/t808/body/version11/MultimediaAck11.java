@@ -1,19 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import java.util.List;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.MultimediaAck13;
 
 /**
  * 多媒体数据上传应答(0x8800)
+ * 2011版字段与2013版相同
  */
-@Data
-public class MultimediaAck11 {
-
-    private Long ID;
-
-    private List<Integer> ids;
-
-    private Integer msgSNACK;
-
-    private Integer sum;
+public class MultimediaAck11 extends MultimediaAck13 {
 }

@@ -1,15 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import com.alibaba.fastjson.JSONArray;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.SetEvent13;
 
 /**
  * 设置事件(0x8301)
+ * 2011版字段与2013版相同
  */
-@Data
-public class SetEvent11 {
-
-    private JSONArray events;
-
-    private Integer setType;
+public class SetEvent11 extends SetEvent13 {
 }

@@ -1,23 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import com.alibaba.fastjson.JSONArray;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.SetLine13;
 
 /**
  * 设置路线(0x8606)
+ * 2011版字段与2013版相同
  */
-@Data
-public class SetLine11 {
-
-    private String endTime;
-
-    private Integer lineAttr;
-
-    private Long lineId;
-
-    private String name;
-
-    private JSONArray points;
-
-    private String startTime;
+public class SetLine11 extends SetLine13 {
 }

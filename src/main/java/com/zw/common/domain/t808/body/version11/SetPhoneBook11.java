@@ -1,15 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import com.alibaba.fastjson.JSONArray;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.SetPhoneBook13;
 
 /**
  * 设置电话本(0x8401)
+ * 2011版字段与2013版相同
  */
-@Data
-public class SetPhoneBook11 {
-
-    private JSONArray contacts;
-
-    private Integer setType;
+public class SetPhoneBook11 extends SetPhoneBook13 {
 }

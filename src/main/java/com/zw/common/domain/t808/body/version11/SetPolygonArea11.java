@@ -1,29 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import com.alibaba.fastjson.JSONArray;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.SetPolygonArea13;
 
 /**
  * 设置多边形区域(0x8604)
+ * 2011版字段与2013版相同
  */
-@Data
-public class SetPolygonArea11 {
-
-    private Integer areaAttr;
-
-    private Long areaId;
-
-    private String endTime;
-
-    private Integer maxSpeed;
-
-    private String name;
-
-    private Integer nightMaxSpeed;
-
-    private Integer overspeedTime;
-
-    private JSONArray points;
-
-    private String startTime;
+public class SetPolygonArea11 extends SetPolygonArea13 {
 }

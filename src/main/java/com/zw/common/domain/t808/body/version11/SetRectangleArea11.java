@@ -1,15 +1,10 @@
 package com.zw.common.domain.t808.body.version11;
 
-import com.alibaba.fastjson.JSONArray;
-import lombok.Data;
+import com.zw.common.domain.t808.body.version13.SetRectangleArea13;
 
 /**
  * 设置矩形区域(0x8602)
+ * 2011版字段与2013版相同
  */
-@Data
-public class SetRectangleArea11 {
-
-    private JSONArray areas;
-
-    private Integer setType;
+public class SetRectangleArea11 extends SetRectangleArea13 {
 }

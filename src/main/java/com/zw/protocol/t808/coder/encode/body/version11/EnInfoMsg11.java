@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.InfoMsg11;
-import com.zw.common.domain.t808.body.version13.InfoMsg13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnInfoMsg13;
 
@@ -22,7 +20,7 @@ public class EnInfoMsg11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnInfoMsg13 encoder = new EnInfoMsg13(JSON.parseObject(JSON.toJSONString(body), InfoMsg13.class));
+        EnInfoMsg13 encoder = new EnInfoMsg13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

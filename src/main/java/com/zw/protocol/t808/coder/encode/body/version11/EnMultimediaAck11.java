@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.MultimediaAck11;
-import com.zw.common.domain.t808.body.version13.MultimediaAck13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnMultimediaAck13;
 
@@ -22,7 +20,7 @@ public class EnMultimediaAck11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnMultimediaAck13 encoder = new EnMultimediaAck13(JSON.parseObject(JSON.toJSONString(body), MultimediaAck13.class));
+        EnMultimediaAck13 encoder = new EnMultimediaAck13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetCircularArea11;
-import com.zw.common.domain.t808.body.version13.SetCircularArea13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetCircularArea13;
 
@@ -22,7 +20,7 @@ public class EnSetCircularArea11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetCircularArea13 encoder = new EnSetCircularArea13(JSON.parseObject(JSON.toJSONString(body), SetCircularArea13.class));
+        EnSetCircularArea13 encoder = new EnSetCircularArea13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

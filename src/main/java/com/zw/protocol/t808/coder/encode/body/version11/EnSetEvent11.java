@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetEvent11;
-import com.zw.common.domain.t808.body.version13.SetEvent13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetEvent13;
 
@@ -22,7 +20,7 @@ public class EnSetEvent11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetEvent13 encoder = new EnSetEvent13(JSON.parseObject(JSON.toJSONString(body), SetEvent13.class));
+        EnSetEvent13 encoder = new EnSetEvent13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetInfoMenu11;
-import com.zw.common.domain.t808.body.version13.SetInfoMenu13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetInfoMenu13;
 
@@ -22,7 +20,7 @@ public class EnSetInfoMenu11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetInfoMenu13 encoder = new EnSetInfoMenu13(JSON.parseObject(JSON.toJSONString(body), SetInfoMenu13.class));
+        EnSetInfoMenu13 encoder = new EnSetInfoMenu13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

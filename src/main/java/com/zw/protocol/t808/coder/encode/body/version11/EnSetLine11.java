@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetLine11;
-import com.zw.common.domain.t808.body.version13.SetLine13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetLine13;
 
@@ -22,7 +20,7 @@ public class EnSetLine11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetLine13 encoder = new EnSetLine13(JSON.parseObject(JSON.toJSONString(body), SetLine13.class));
+        EnSetLine13 encoder = new EnSetLine13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

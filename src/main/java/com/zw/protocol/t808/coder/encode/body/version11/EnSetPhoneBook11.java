@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetPhoneBook11;
-import com.zw.common.domain.t808.body.version13.SetPhoneBook13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetPhoneBook13;
 
@@ -22,7 +20,7 @@ public class EnSetPhoneBook11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetPhoneBook13 encoder = new EnSetPhoneBook13(JSON.parseObject(JSON.toJSONString(body), SetPhoneBook13.class));
+        EnSetPhoneBook13 encoder = new EnSetPhoneBook13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

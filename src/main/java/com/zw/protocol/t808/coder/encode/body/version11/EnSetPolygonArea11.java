@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetPolygonArea11;
-import com.zw.common.domain.t808.body.version13.SetPolygonArea13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetPolygonArea13;
 
@@ -22,7 +20,7 @@ public class EnSetPolygonArea11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetPolygonArea13 encoder = new EnSetPolygonArea13(JSON.parseObject(JSON.toJSONString(body), SetPolygonArea13.class));
+        EnSetPolygonArea13 encoder = new EnSetPolygonArea13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }

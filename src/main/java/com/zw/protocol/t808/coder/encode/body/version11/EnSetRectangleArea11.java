@@ -1,8 +1,6 @@
 package com.zw.protocol.t808.coder.encode.body.version11;
 
-import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.t808.body.version11.SetRectangleArea11;
-import com.zw.common.domain.t808.body.version13.SetRectangleArea13;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version13.EnSetRectangleArea13;
 
@@ -22,7 +20,7 @@ public class EnSetRectangleArea11 extends T808EnCodeBody {
 
     @Override
     public ByteBuf getBuf() {
-        EnSetRectangleArea13 encoder = new EnSetRectangleArea13(JSON.parseObject(JSON.toJSONString(body), SetRectangleArea13.class));
+        EnSetRectangleArea13 encoder = new EnSetRectangleArea13(body);
         encoder.setProtocolVersion(protocolVersion);
         return encoder.getBuf();
     }
