@@ -126,10 +126,7 @@ public class WebClientManager extends AbstractManager {
         if (clientId == null) {
             return;
         }
-        // Replaces the whole set, so the latest subscriber becomes the only one for this key.
-        Set<String> value = new HashSet<>();
-        value.add(clientId);
-        subscriptionMap.put(key, value);
+        subscriptionMap.asMap().computeIfAbsent(key, k -> new HashSet<>()).add(clientId);
     }
 
     /**

@@ -170,6 +170,24 @@ class T808DecoderTest extends CoreContextTest {
     }
 
     @Test
+    void heiLongJiang2019ItemsDecodeCleanly() {
+        // 0x40 alarm type 0, warn type 1; 0x41 warn type 2 with its type byte 7; 0x43 device status
+        ByteBuf body = gps(0, "240102030405").writeByte(0x40).writeByte(3).writeBytes(new byte[] {0, 1, 1})
+            .writeByte(0x41).writeByte(4).writeBytes(new byte[] {0, 2, 1, 7})
+            .writeByte(0x43).writeByte(5).writeBytes(new byte[] {1, 0, 1, 1, 0});
+        T808GpsInfo g = (T808GpsInfo) decode(port("25"),
+            frame(0x0200, "00000000013912345678", 10, ByteBufUtil.getBytes(body), 0, 0, true, 0)).getMsgBody();
+        JSONArray items = g.getGpsAttachInfoList();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, items.getJSONObject(i).getIntValue("unusual"));
+            assertNull(items.getJSONObject(i).get("value"));
+        }
+        assertEquals(1, items.getJSONObject(0).getJSONObject("warningInfo").getIntValue("warnType"));
+        assertEquals(7, items.getJSONObject(1).getJSONObject("warningInfo").getJSONObject("attach").getIntValue("type"));
+        assertEquals(1, items.getJSONObject(2).getJSONObject("info").getIntValue("gpsStatus"));
+    }
+
+    @Test
     void batch0704AndLocationAnswer0201() {
         byte[] p1 = ByteBufUtil.getBytes(gps(0, "240102030405"));
         byte[] p2 = ByteBufUtil.getBytes(gps(0, "240102030410"));

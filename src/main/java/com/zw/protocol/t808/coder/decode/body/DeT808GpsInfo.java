@@ -1682,7 +1682,6 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 return true;
             }
         }
-        // Cases 0x40 to 0x43 break instead of returning, so the method reports false for them.
         int alarmType = 0, waranType = 0;
         switch (id) {
             case 0x38:
@@ -1750,7 +1749,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 }
                 gpsInfo.setSafety(1);
                 json.put("warningInfo", warn40);
-                break;
+                return true;
             case 0x41: {
                 JSONObject warn41 = new JSONObject();
                 alarmType = CoderUtil.getByte(in);
@@ -1765,13 +1764,16 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 if (waranType == 2) {
                     attach41.put("type", CoderUtil.getByte(in));
                 }
+                if (!attach41.isEmpty()) {
+                    warn41.put("attach", attach41);
+                }
                 gpsInfo.setSafety(1);
                 json.put("warningInfo", warn41);
-                break;
+                return true;
             }
             case 0x42: //车辆状态
                 json.put("info", DeDeviceVehicleStatus.getVehicleStatus(in));
-                break;
+                return true;
             case 0x43: //设备状态
                 JSONObject warn43 = new JSONObject();
                 warn43.put("powerStatus", CoderUtil.getByte(in));
@@ -1780,7 +1782,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 warn43.put("ttsStatus", CoderUtil.getByte(in));
                 warn43.put("spareMemoryStatus", CoderUtil.getByte(in));
                 json.put("info", warn43);
-                break;
+                return true;
             default:
                 break;
         }
