@@ -11,6 +11,7 @@ import com.zw.common.domain.t808.body.MediaStorage;
 import com.zw.common.domain.t809.T809Message;
 import com.zw.common.domain.t809.body.BranchVehicleInfo;
 import com.zw.common.domain.t809.body.module.VideoInfo;
+import com.zw.common.utils.MsgUtil;
 import com.zw.component.DeviceResourceCache;
 import com.zw.domain.DownDeviceResouceInfo;
 import com.zw.handle.DeviceManager;
@@ -33,7 +34,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class T809DownController {
 
     /**
-     * 无对应流水号的终端应答(拍照0x0801、行驶记录0x0700、线路0x0608)
+     * 无对应流水号的终端应答(拍照0x0801、行驶记录0x0700、线路0x0608、驾驶员身份0x0702)
      */
     private static final int NO_MSG_SN = 9999999;
 
@@ -50,6 +51,9 @@ public class T809DownController {
 
     @Autowired
     private T809Manager t809Manager;
+
+    @Autowired
+    private MsgUtil msgUtil;
 
     @Autowired
     private DeviceResourceCache deviceResourceCache;
@@ -106,6 +110,8 @@ public class T809DownController {
             case 0x9505: msg = t809ToDeviceMsgUtil.downCtrlMsgEmergencyMonitoringReq(info, t808Device); break;
             // 线路查询, 终端以0x0608应答, 转为0x120E
             case 0x920E: msg = t809ToDeviceMsgUtil.downBaseMsgDrvilineReq(info, t808Device); break;
+            // 驾驶员身份信息请求, 终端以0x0702应答, 转为0x120A
+            case 0x920A: msg = msgUtil.getT808Message(0x8702, null, t808Device); break;
             default:
                 logger.info("809下行请求: 不支持的子业务类型{}", Integer.toHexString(info.getDataType()));
                 return false;
@@ -115,7 +121,7 @@ public class T809DownController {
         String mobile = monitorInfo.getSimcardNumber();
         desc.setMonitorId(monitorInfo.getMonitorId());
         desc.setMobile(mobile);
-        if (answerId == 0x8801 || answerId == 0x8700 || answerId == 0x8608) {
+        if (answerId == 0x8801 || answerId == 0x8700 || answerId == 0x8608 || answerId == 0x8702) {
             t809Manager.putT809PlatIdByMsgNum(answerId, mobile, NO_MSG_SN, desc);
         } else {
             t809Manager.putT809PlatIdByMsgNum(answerId, mobile, msgSn, desc);

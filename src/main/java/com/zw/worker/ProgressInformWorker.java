@@ -103,7 +103,7 @@ public class ProgressInformWorker implements Runnable {
         }
         // A listing-based result above 98 is reported as 98, so this method never reports 100. A
         // zero or empty listing gives 0.
-        if(tempPercent>0&&tempPercent<98){
+        if(tempPercent>0&&tempPercent<=98){
             percent = tempPercent;
         }
         if(tempPercent>98){

@@ -159,6 +159,34 @@ class T809JobsTest {
     }
 
     @Test
+    void driverIdentityRequestReachesTheTerminalAndItsAnswerThePlatform() throws Exception {
+        String sim = newSim();
+        String plate = "T" + sim.substring(5);
+        try (Terminal terminal = connect(sim, plate)) {
+            assertEquals(0, down(plate, 0x920A, "{}", 44).getJSONObject("msgBody").getJSONObject("data").getIntValue("result"));
+            assertEquals(0, terminal.read(0x8702).length);
+            // 0x0702: card in, time, read, name, licence (20 bytes), organisation, valid date BCD
+            ByteArrayOutputStream driver = new ByteArrayOutputStream();
+            driver.write(new byte[] {1, 0x24, 1, 2, 3, 4, 5, 0, 4});
+            driver.write("张三".getBytes(GBK));
+            driver.write(java.util.Arrays.copyOf("L0001".getBytes(GBK), 20));
+            driver.write(3);
+            driver.write("ORG".getBytes(GBK));
+            driver.write(new byte[] {0x20, 0x30, 0x12, 0x31});
+            terminal.send(0x0702, driver.toByteArray());
+            JSONObject answer = gatewayMessage(0x1200);
+            assertEquals(44, answer.getJSONObject("desc").getIntValue("sourceMsgSn"));
+            JSONObject body = answer.getJSONObject("data").getJSONObject("msgBody");
+            assertEquals(0x120A, body.getIntValue("dataType"));
+            JSONObject info = body.getJSONObject("data");
+            assertEquals("张三", info.getString("driverName"));
+            assertEquals("L0001", info.getString("licence"));
+            assertEquals("ORG", info.getString("orgName"));
+            assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").parse("20301231").getTime() / 1000, info.getLongValue("validDate"));
+        }
+    }
+
+    @Test
     void subscribedTerminalReportReachesItsPlatformOnKafka() throws Exception {
         String sim = newSim();
         String plate = "T" + sim.substring(5);
@@ -214,22 +242,22 @@ class T809JobsTest {
             at += 1 + upload[at];
             at += 1 + upload[at];
             String path = new String(upload, at + 1, upload[at], GBK);
-            // the terminal has uploaded half of the file
+            // the terminal has uploaded 1950 of 2000 bytes: 97.5 % is reported as 98
             FTPClient ftp = new FTPClient();
             ftp.connect("127.0.0.1", 2121);
             assertTrue(ftp.login("zwftp", "zwftp"));
             ftp.enterLocalPassiveMode();
             assertTrue(ftp.makeDirectory(path));
-            assertTrue(ftp.storeFile(path + "/v.mp4", new java.io.ByteArrayInputStream(new byte[1000])));
+            assertTrue(ftp.storeFile(path + "/v.mp4", new java.io.ByteArrayInputStream(new byte[1950])));
             ftp.disconnect();
             JSONObject info = kafkaMessage(consumer, 0x1B00, 0x1B04);
             assertEquals(sessionId, info.getJSONObject("data").getIntValue("sessionId"));
             int percent = info.getJSONObject("data").getIntValue("percent");
             // the first report may come before the upload
-            while (percent == 0) {
+            if (percent == 0) {
                 percent = kafkaMessage(consumer, 0x1B00, 0x1B04).getJSONObject("data").getIntValue("percent");
             }
-            assertEquals(50, percent);
+            assertEquals(98, percent);
             // upload finished (0x1206): 100% and the end notice
             terminal.send(0x1206, new byte[] {(byte) (sessionId >> 8), (byte) sessionId, 0});
             JSONObject end = gatewayMessage(0x1B00);
