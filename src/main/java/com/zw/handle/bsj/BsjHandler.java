@@ -149,13 +149,12 @@ public class BsjHandler{
     }
 
 	/**
-	 * Returns null when there are no LBS entries, even if Wi-Fi entries exist. Signal strength
+	 * Returns null when the given LBS list is empty, even if Wi-Fi entries exist. Signal strength
 	 * only moves upward from 0, so an RSSI below 0, for example -70, never replaces it.
 	 */
-	private JSONObject lbsWifiToPosition(ProtocolDevice device,GpsInfo info) {
+	private JSONObject lbsWifiToPosition(ProtocolDevice device,GpsInfo info,List<LbsMsg> lbsMsgs) {
 		List<LbsInfo> lbsInfos = new ArrayList<LbsInfo>();
 		List<WifiInfo> wifiInfos = new ArrayList<WifiInfo>();
-		List<LbsMsg> lbsMsgs = info.getManyLBS();
 		List<LbsMsg> singLbs = info.getSingleLBS();
 		List<WiFiMsg> wiFiMsgs = info.getWifis();
 		int signal = 0;
@@ -245,7 +244,7 @@ public class BsjHandler{
             // A non-null but empty list still reaches lbsWifiToPosition, which returns null, and
             // the GPS coordinates stay as they are.
             if (lbsMsgs != null) {
-            	JSONObject json = lbsWifiToPosition(device, info);
+            	JSONObject json = lbsWifiToPosition(device, info, lbsMsgs);
             	if(json != null) {
             		Double latitude = json.getDouble("latitude");
             		Double longitude = json.getDouble("longitude");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zw.common.utils.CoderUtil;
 import com.zw.component.RedisHelper;
 import com.zw.handle.bsj.BsjHandler;
@@ -27,14 +28,18 @@ import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.socket.DatagramPacket;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * BD, ASO, F3-standby and BSJ terminals, each played through the pipeline DeviceServerStart builds
@@ -46,12 +51,26 @@ class BdAsoF3BsjTerminalTest extends DeviceTerminalTestBase {
     private static final String POSITION = "00000000" + "00000002" + "015752A0" + "06CB8080" + "0032" + "0258" + "005A"
         + "240501100000";
 
+    /** the LBS service: cell 460:0:4301:20986 is at 116.397428, 39.909230 */
+    private static HttpServer lbs;
+
     @Autowired
     private RedisHelper redisHelper;
     @Autowired
     private BsjHandler bsjHandler;
     @Autowired
     private WebServerHandler webServerHandler;
+
+    @DynamicPropertySource
+    static void lbsUrl(DynamicPropertyRegistry registry) throws IOException {
+        lbs = T808TerminalTestBase.lbsService(0, "460%2C0%2C4301%2C20986%2C", "116.397428,39.909230");
+        registry.add("lbs.url", () -> "http://127.0.0.1:" + lbs.getAddress().getPort() + "/position");
+    }
+
+    @AfterAll
+    static void stopLbs() {
+        lbs.stop(0);
+    }
 
     @Test
     void bdPositionIsAckedAndStoredAndWebParameterSetIsAnswered() throws Exception {
@@ -111,20 +130,12 @@ class BdAsoF3BsjTerminalTest extends DeviceTerminalTestBase {
     }
 
     @Test
-    void bsjDatagramIsAnsweredToItsSenderAndStored() {
+    void bsjDatagramIsAnsweredToItsSenderAndStored() throws Exception {
         String sim = newSim();
-        String ip = "10." + Integer.parseInt(sim.substring(3, 5)) + "." + Integer.parseInt(sim.substring(5, 7)) + "."
-            + Integer.parseInt(sim.substring(7, 9));
-        String monitorId = bind("vehicle", "P" + sim, "8", "BSJ" + sim, sim);
-        jdbc.update("UPDATE zw_m_sim_card_info SET fake_ip = ? WHERE id = ?", ip, "s" + sim);
-        registerManager.initMonitorInfo();
-        EmbeddedChannel udp = new EmbeddedChannel(new BsjUdpHandler(bsjHandler));
-        channels.add(udp);
+        String monitorId = bindBsj(sim);
+        EmbeddedChannel udp = bsjPort();
         InetSocketAddress sender = new InetSocketAddress("127.0.0.1", PORT.incrementAndGet());
-        // 2024-05-01 10:00:00, 22°30.000'N 114°00.000'E, 60 km/h, course 90, fixed
-        String data = String.format("0A%02X%02X%02X", Integer.parseInt(sim.substring(3, 5)),
-            Integer.parseInt(sim.substring(5, 7)), Integer.parseInt(sim.substring(7, 9))) + "240501100000" + "02230000" + "11400000" + "0060" + "0090" + "80" + "00000000";
-        byte[] request = bsj("2929" + "80" + String.format("%04X", data.length() / 2 + 2) + data);
+        byte[] request = bsjPosition(sim, "80", "");
         String reply = ByteBufUtil.hexDump(bsj(String.format("2929210005%02X8000", request[request.length - 2])));
 
         listenStorage();
@@ -143,13 +154,55 @@ class BdAsoF3BsjTerminalTest extends DeviceTerminalTestBase {
         assertEquals("240501100000", stored.getString("gpsTime"));
     }
 
+    @Test
+    void bsjReportWithoutFixIsLocatedFromItsSingleCell() throws Exception {
+        String sim = newSim();
+        String monitorId = bindBsj(sim);
+        EmbeddedChannel udp = bsjPort();
+        listenStorage();
+        // antenna bit 7 clear (no fix), one single-cell item 0x01: 460:0:4301:20986, RSSI 32
+        byte[] request = bsjPosition(sim, "00", "010A" + "01CC" + "00" + "10CD" + "000051FA" + "20");
+        udp.writeInbound(new DatagramPacket(Unpooled.wrappedBuffer(request), new InetSocketAddress(6908),
+            new InetSocketAddress("127.0.0.1", PORT.incrementAndGet())));
+        JSONObject stored = storedLocation(monitorId);
+        assertEquals(39.90923, stored.getDoubleValue("latitude"), 1e-6);
+        assertEquals(116.397428, stored.getDoubleValue("longitude"), 1e-6);
+        assertEquals(1, stored.getIntValue("locationType"));
+    }
+
+    /** The datagram handler of the BSJ UDP port */
+    private EmbeddedChannel bsjPort() {
+        EmbeddedChannel udp = new EmbeddedChannel(new BsjUdpHandler(bsjHandler));
+        channels.add(udp);
+        return udp;
+    }
+
+    /** Binds a BSJ terminal (type 8) whose fake IP is made from the SIM; returns the monitor id */
+    private String bindBsj(String sim) {
+        String ip = "10." + Integer.parseInt(sim.substring(3, 5)) + "." + Integer.parseInt(sim.substring(5, 7)) + "."
+            + Integer.parseInt(sim.substring(7, 9));
+        String monitorId = bind("vehicle", "P" + sim, "8", "BSJ" + sim, sim);
+        jdbc.update("UPDATE zw_m_sim_card_info SET fake_ip = ? WHERE id = ?", ip, "s" + sim);
+        registerManager.initMonitorInfo();
+        return monitorId;
+    }
+
+    /** A 0x80 report: 2024-05-01 10:00:00, 22°30.000'N 114°00.000'E, 60 km/h, course 90, then the items */
+    private static byte[] bsjPosition(String sim, String antenna, String items) {
+        String data = String.format("0A%02X%02X%02X", Integer.parseInt(sim.substring(3, 5)),
+            Integer.parseInt(sim.substring(5, 7)), Integer.parseInt(sim.substring(7, 9))) + "240501100000" + "02230000"
+            + "11400000" + "0060" + "0090" + antenna + "00000000" + items;
+        return bsj("2929" + "80" + String.format("%04X", data.length() / 2 + 2) + data);
+    }
+
     /**
      * A bound 808-framed terminal reports 0x0200 while the web has a command deferred in Redis db5
      * (serial 0x7E, so its frame must be escaped): 0x8001 says so (255), the command follows, the
      * point is stored, and the terminal's answer to that serial clears the cache.
      */
     private void deferredCommandFlow(ChannelHandler[] handlers, String type, String sim, String key, int webId,
-                                     int commandId, String commandBody, String commandHex, ByteBuf answer) {
+                                     int commandId, String commandBody, String commandHex, ByteBuf answer)
+        throws Exception {
         String monitorId = bound(type, "T" + sim, sim);
         redisHelper.setString(key, "{\"desc\":{\"msgID\":" + webId + "},\"data\":{\"msgHead\":{\"msgID\":" + commandId
             + ",\"msgSN\":126,\"mobile\":\"" + sim + "\"},\"msgBody\":" + commandBody + "}}", 5);

@@ -105,7 +105,7 @@ class DeviceServerStartTest extends DeviceTerminalTestBase {
     }
 
     @Test
-    void thTerminalLogsInAndItsPositionReachesKafka() {
+    void thTerminalLogsInAndItsPositionReachesKafka() throws Exception {
         String sim = newSim();
         String id = "41" + sim.substring(3);
         String monitorId = bound("3", id, sim);
@@ -127,7 +127,7 @@ class DeviceServerStartTest extends DeviceTerminalTestBase {
     }
 
     @Test
-    void gvTerminalReportsGpsAndItsHeartbeatIsAcknowledged() {
+    void gvTerminalReportsGpsAndItsHeartbeatIsAcknowledged() throws Exception {
         String sim = newSim();
         String uniqueId = "8613" + sim;
         String monitorId = bound("2", uniqueId, sim);

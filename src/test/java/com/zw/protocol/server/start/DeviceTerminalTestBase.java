@@ -24,6 +24,7 @@ import java.util.stream.Collectors;
 
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.PartitionInfo;
 import org.apache.kafka.common.TopicPartition;
 import org.apache.kafka.common.serialization.StringDeserializer;
 import org.junit.jupiter.api.AfterEach;
@@ -87,14 +88,24 @@ abstract class DeviceTerminalTestBase extends CoreContextTest {
         return monitorId;
     }
 
-    void listenStorage() {
+    /**
+     * Reads the storage topic from its end; on a new broker the topic has no partitions yet, so they
+     * are asked for again until there are some
+     */
+    void listenStorage() throws InterruptedException {
         Properties p = new Properties();
         p.put("bootstrap.servers", brokers);
         p.put("group.id", "terminals-" + UUID.randomUUID());
         p.put("key.deserializer", StringDeserializer.class.getName());
         p.put("value.deserializer", StringDeserializer.class.getName());
         consumer = new KafkaConsumer<>(p);
-        List<TopicPartition> parts = consumer.partitionsFor(storageTopic).stream()
+        List<PartitionInfo> infos = consumer.partitionsFor(storageTopic);
+        long end = System.currentTimeMillis() + 20000;
+        while (infos.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            infos = consumer.partitionsFor(storageTopic);
+        }
+        List<TopicPartition> parts = infos.stream()
             .map(i -> new TopicPartition(i.topic(), i.partition())).collect(Collectors.toList());
         consumer.assign(parts);
         consumer.seekToEnd(parts);

@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zw.common.utils.Md5Helper;
 import com.zw.component.RedisHelper;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -100,16 +98,7 @@ class T808TerminalTest extends T808TerminalTestBase {
 
     @Test
     void positionWithoutFixIsResolvedFromItsCellByTheLbsService() throws Exception {
-        HttpServer lbs = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_LBS), 0);
-        lbs.createContext("/position", x -> {
-            String form = new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8);
-            String result = form.contains("bts=460%2C1%2C41200%2C5672%2C") ? "{\"location\":\"121.473701,31.230416\"}" : "{}";
-            byte[] answer = ("{\"status\":\"1\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, answer.length);
-            x.getResponseBody().write(answer);
-            x.close();
-        });
-        lbs.start();
+        HttpServer lbs = lbsService(PORT_LBS, "460%2C1%2C41200%2C5672%2C", "121.473701,31.230416");
         // F3 item 0xF3 holding one LBS record (0x08): 12-byte header and one 24-byte cell
         byte[] cell = ByteBuffer.allocate(24).putShort((short) 460).putShort((short) 1).putShort((short) 41200)
             .putShort((short) 5672).array();
@@ -123,14 +112,6 @@ class T808TerminalTest extends T808TerminalTestBase {
         } finally {
             lbs.stop(0);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int c; (c = in.read()) >= 0; ) {
-            out.write(c);
-        }
-        return out.toByteArray();
     }
 
     @Test
