@@ -88,20 +88,20 @@ class WebServerStartTest extends T808TerminalTestBase {
 
     @Test
     void twoClientsSubscribedToOneVehicleBothGetItsLocation() throws Exception {
-        Predicate<JSONObject> location = m -> m.getJSONObject("desc").getIntValue("msgID") == 0x0200;
+        Predicate<JSONObject> isLocation = m -> m.getJSONObject("desc").getIntValue("msgID") == 0x0200;
         try (Web a = new Web("two-a"); Web b = new Web("two-b"); Terminal t = new Terminal(PORT_2013, SIM, false).online()) {
             a.send(0xC08, null, Collections.singletonList("1_" + DEV)).sync();
             b.send(0xC08, null, Collections.singletonList("1_" + DEV)).sync();
             t.send(0x0200, location(0, 5));
             assertEquals(0, t.ack(0x0200));
-            a.expect(location);
-            b.expect(location);
+            a.expect(isLocation);
+            b.expect(isLocation);
 
             b.send(0xD08, null, Collections.singletonList("1_" + DEV)).sync();
             a.drain();
             t.send(0x0200, location(0, 5));
             assertEquals(0, t.ack(0x0200));
-            a.expect(location);
+            a.expect(isLocation);
         }
     }
 
