@@ -83,7 +83,7 @@ public class AsoMessageHandler {
     public  void handle(ChannelHandlerContext ctx, T808Message msg) throws
             Exception {
 
-        log.info("艾赛欧-通道:[{}];接收到消息:", ctx.channel().remoteAddress().toString(),
+        log.info("艾赛欧-通道:[{}];接收到消息:{}", ctx.channel().remoteAddress().toString(),
                 JSON.toJSONString(msg));
 
         registerManager.invalidateChannel( ctx.channel().remoteAddress().toString());
@@ -282,6 +282,7 @@ public class AsoMessageHandler {
                 wifiInfo.setMac(wiFiMsg.getMac());
                 wifiInfo.setRssi(wiFiMsg.getRssi());
                 if ((null != wiFiMsg.getRssi()) && (signal <= wiFiMsg.getRssi())) {
+                    signal = wiFiMsg.getRssi();
                     gpsInfo.setSignalStrength(wiFiMsg.getRssi());
                 }
                 wifiInfos.add(wifiInfo);
@@ -326,6 +327,10 @@ public class AsoMessageHandler {
                 if (falge) {
                     Message message = JSONObject.parseObject(redisHelper.get(key, 5),
                             Message.class);
+                    // 缓存可能已被删除
+                    if (message == null) {
+                        continue;
+                    }
                     T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
                     // 发送指令
                     ctx.writeAndFlush(t808Message);
@@ -335,7 +340,7 @@ public class AsoMessageHandler {
                 }
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            log.error("艾赛欧-[{}]发送缓存指令异常", mobile, ex);
         }
     }
 

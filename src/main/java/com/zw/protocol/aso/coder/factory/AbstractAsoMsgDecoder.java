@@ -43,6 +43,7 @@ public abstract class AbstractAsoMsgDecoder extends T808CheckDecoder {
         // 消息长度有误
         if (!head.isValidity()) {
             log.debug("ASO-Decode: {}；消息长度有误", txt);
+            in.release();
             // No message is passed on for this frame.
             return null;
         }

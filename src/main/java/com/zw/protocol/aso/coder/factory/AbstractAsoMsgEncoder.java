@@ -64,6 +64,7 @@ public abstract class AbstractAsoMsgEncoder extends MessageToByteEncoder<Object>
             if (socketFlag)
                 WebSocketManager.sendMsgToSocket("ASO-Encode: ", ConverUtil.getHexBuf(msgBuf), device.getDeviceNumber());
             buf.writeBytes(msgBuf);
+            msgBuf.release();
             return;
         }
         ByteBuf body = enCodeBody.getBuf();

@@ -115,9 +115,9 @@ public class GpsBdDeviceUtil {
 		
 		stb = content.split(",");
 		int i=stb.length;
-		// The last comma field must be at least 5 characters long; the message counts as a string
-		// when its fifth character is '$'.
-		String cheak=stb[i-1].substring(4,5);
+		// The message counts as a string when the fifth character of its last comma field is '$'; a
+		// shorter field does not.
+		String cheak=stb[i-1].length()>4 ? stb[i-1].substring(4,5) : "";
 		if("$".equals(cheak)){
 			in.readerIndex(0);
 			return true;

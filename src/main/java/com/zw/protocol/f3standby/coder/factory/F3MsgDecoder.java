@@ -58,6 +58,7 @@ public abstract class F3MsgDecoder extends T808CheckDecoder {
             log.debug("F3-Standby-Decode: 消息长度有误");
             if (socketFlag)
                 WebSocketManager.sendMsgToSocket("F3-Standby-Decode: ", "消息长度有误", device.getDeviceNumber());
+            buf.release();
             return null;
         }
         //根据类型里面封装成不同的消息体
