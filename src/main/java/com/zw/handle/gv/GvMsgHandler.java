@@ -333,7 +333,7 @@ public class GvMsgHandler {
         		}
             }else {
             	if(StringUtils.isNotEmpty(csqrssi)) {
-            		pb.setSignalStrength(csqrssi);
+            		pb.setSignalStrength(String.valueOf(HexUtil.HexToInt(csqrssi)));
             	}
             }
             

@@ -36,7 +36,7 @@ public class ThEncoder extends MessageToByteEncoder<Object> {
 		byte[] result = new byte[buf.readableBytes()];
 		buf.readBytes(result);
 		ProtocolDevice device = (ProtocolDevice) deviceManager.getDeviceByChannel(ctx.channel());
-		String txt = ConverUtil.getHexBuf(buf);
+		String txt = ConverUtil.getHexBytes(result);
 		if (device != null && WebSocketManager.checkDevice(device.getDeviceNumber(), null, null)) {
 			WebSocketManager.sendMsgToSocket("TH-Encode: ", txt, device.getMonitorName());
 		}

@@ -105,6 +105,24 @@ class DeviceServerStartTest extends DeviceTerminalTestBase {
     }
 
     @Test
+    void kksFrameWhoseCheckEndsIn0DIsAnswered() {
+        String sim = newSim();
+        String imei = "86" + sim + "03";
+        bound("6", imei, sim);
+        EmbeddedChannel ch = terminal(start.kksHandlers(6));
+        ch.writeInbound(kks(0x01, 1, "0" + imei));
+        assertEquals(hex(kks(0x01, 1, "")), hex(ch.readOutbound()));
+        // a heartbeat whose check's last byte is 0x0D, right before the 0D0A end
+        int sn = 2;
+        while (kks(0x13, sn, "4006040001").getByte(12) != 0x0D) {
+            sn++;
+        }
+
+        ch.writeInbound(kks(0x13, sn, "4006040001"));
+        assertEquals(hex(kks(0x13, sn, "")), hex(ch.readOutbound()));
+    }
+
+    @Test
     void thTerminalLogsInAndItsPositionReachesKafka() throws Exception {
         String sim = newSim();
         String id = "41" + sim.substring(3);

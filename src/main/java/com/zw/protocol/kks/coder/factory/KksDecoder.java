@@ -40,6 +40,7 @@ public class KksDecoder extends KksTotalDecoder{
 		log.info("[{}-{}] Decode:{} ",msgType,ctx.channel().remoteAddress(),txt);
 		if (!validation(in, lenType)) {
 			log.debug("{}-[{}]消息长度不匹配，此条消息将被舍弃",msgType,ctx.channel().remoteAddress().toString());
+			in.release();
 			return null;
 		}
 		KksMsg msg=new KksMsg();
@@ -48,6 +49,7 @@ public class KksDecoder extends KksTotalDecoder{
 		if (msgId!=1&&!(deviceManager.checkChanel(ctx.channel()))) {
 			log.debug("{}-非法连接的非法消息，不予处理，并断开连接",msgType);
 			ctx.channel().close();
+			in.release();
 			return null;
 		}
 		if (device!=null&&WebSocketManager.checkDevice(device.getDeviceNumber(), null, null)) {
@@ -87,7 +89,7 @@ public class KksDecoder extends KksTotalDecoder{
 			break;
 		}
 		msg.setBody(result);
-		msg.setMsgSn(in.readShort()&0xFFFF);
+		msg.setMsgSn(in.getShort(in.writerIndex()-2)&0xFFFF);
 		in.release();
 		return msg;
 	}

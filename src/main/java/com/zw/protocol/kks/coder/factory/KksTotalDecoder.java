@@ -136,6 +136,7 @@ public abstract class KksTotalDecoder extends ByteToMessageDecoder {
 				if (in.readByte()==0x0A) {
 					return in.readerIndex();
 				}
+				in.readerIndex(in.readerIndex()-1);
 			}
 		}
 		return -1;
