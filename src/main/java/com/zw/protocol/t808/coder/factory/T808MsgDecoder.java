@@ -213,12 +213,12 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 
             SubPackageData data = subPackageDataManager.getData(packageKey.toString());
             // The first fragment seen, whatever its number, creates the entry, and its packageNo
-            // and msgSN are recorded with it.
+            // and msgSN are recorded with it. It is then added as any other fragment, so a first
+            // fragment that is also the last (a total of one) completes or asks for the rest.
             if (Objects.isNull(data)) {
                 data = new SubPackageData(packageSum);
-                data.addT808(in, head);
                 subPackageDataManager.put(packageKey.toString(), data, packageNo, head.getMsgSN());
-                return null;
+                return getBodyBySub(in, head, channel);
             } else {
                 // Joining is tried on every fragment, so fragments resent after a 0x8003 request
                 // complete the entry too. A null buffer from the entry means fragments are

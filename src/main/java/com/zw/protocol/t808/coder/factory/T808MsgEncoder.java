@@ -135,8 +135,9 @@ public abstract class T808MsgEncoder extends MessageToByteEncoder<Object> {
                 // This is a ceiling division. For example, 2500 bytes gives 3 fragments of 1012,
                 // 1012 and 476 bytes.
                 int sum = body.readableBytes() / 1012 + (body.readableBytes() % 1012 == 0 ? 0 : 1);
-                // The serial number falls back to the device counter when the head has none.
-                int msgSn = (msgHead.getMsgSN()==null) ? device.getMsgSn() : msgHead.getMsgSN();
+                // The serial number falls back to the device counter when the head has none, or
+                // to 0, as an unsplit head has, when no device is bound.
+                int msgSn = (msgHead.getMsgSN()==null) ? (device == null ? 0 : device.getMsgSn()) : msgHead.getMsgSN();
                 for (int i = 0; i < sum; i++) {
                     if (i != (sum - 1)) {
                         bytes = new byte[1012];

@@ -38,7 +38,7 @@ public class T808MsgHandler extends ChannelInboundHandlerAdapter {
     }
 
     /**
-     * Exceptions from the handler are swallowed and the message is dropped, and msg is always
+     * Exceptions from the handler are logged and the message is dropped, and msg is always
      * released in finally. Handling that takes more than 100 between timestamps is logged with the
      * message ID as four hex digits.
      */
@@ -57,6 +57,7 @@ public class T808MsgHandler extends ChannelInboundHandlerAdapter {
             }
         } catch (Exception e) {
             // 处理异常时丢弃该消息
+            LOG.error("{}-处理异常:{}", protocolTitle, e.getMessage(), e);
         } finally {
             ReferenceCountUtil.release(msg);
         }

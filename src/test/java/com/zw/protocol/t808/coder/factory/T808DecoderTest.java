@@ -14,9 +14,11 @@ import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.handle.t808.SubPackageDataManager;
 import com.zw.handle.t808.T808ForwardedClientManager;
+import com.zw.protocol.t808.coder.decode.body.DeT808GpsInfo;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
+import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.channel.embedded.EmbeddedChannel;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -188,6 +190,18 @@ class T808DecoderTest extends CoreContextTest {
     }
 
     @Test
+    void f3SensorRecordLeavesNoBufferBehind() {
+        // one 0xF3 item holding one temperature record (0x21) with its one-byte exception code
+        UnpooledByteBufAllocator alloc = new UnpooledByteBufAllocator(false);
+        ByteBuf in = alloc.heapBuffer().writeBytes(gps(0, "240102030405"))
+            .writeBytes(new byte[] {(byte) 0xF3, 4, 1, 0x21, 1, 9, 0, 0x7E});
+        T808GpsInfo g = (T808GpsInfo) new DeT808GpsInfo(in, in.writerIndex() - 2, "1", null, false).getBody();
+        assertEquals(9, g.getTemperatureSensor().get(0).getContent());
+        in.release();
+        assertEquals(0, alloc.metric().usedHeapMemory());
+    }
+
+    @Test
     void batch0704AndLocationAnswer0201() {
         byte[] p1 = ByteBufUtil.getBytes(gps(0, "240102030405"));
         byte[] p2 = ByteBufUtil.getBytes(gps(0, "240102030410"));
@@ -224,6 +238,13 @@ class T808DecoderTest extends CoreContextTest {
         assertEquals(2, m.getWayID());
         assertArrayEquals(data, m.getData());
         assertEquals(body.length, joined.getMsgHead().getBodySize());
+    }
+
+    @Test
+    void splitMessageOfOneFragmentDecodes() {
+        byte[] data = "JPEG".getBytes(GBK);
+        T808Message msg = decode(port("1"), frame(0x0801, "0" + newSim(), 22, media(data), 1, 1, false, 0));
+        assertArrayEquals(data, ((MultimediaData) msg.getMsgBody()).getData());
     }
 
     @Test

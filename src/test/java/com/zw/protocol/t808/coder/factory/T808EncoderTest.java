@@ -109,6 +109,19 @@ class T808EncoderTest {
         assertEquals("7E8103000A01380013800000060100000001040000001E3E7E", send("0", 0x8103, 6, body));
     }
 
+    @Test
+    void streamSettingsOnA1078PortDeclareTheTwentyBytesSent() {
+        JSONArray items = new JSONArray();
+        items.add(item(0x0075, 0, new JSONObject()));
+        SetParam11 body = new SetParam11();
+        body.setParametersCount(1);
+        body.setParamItems(items);
+        // count, id, length 20, then 20 value bytes: no audio-settings byte on type "23"
+        String hex = body(frames(send("23", 0x8103, 6, body)).get(0));
+        assertEquals("010000007514", hex.substring(0, 12));
+        assertEquals(20, hex.length() / 2 - 6);
+    }
+
     private static JSONObject item(int id, int len, Object value) {
         JSONObject item = new JSONObject();
         item.put("paramId", id);

@@ -46,6 +46,7 @@ public class DeMultimediaSearchAck extends AbstractDeCodeBody {
 				byteBuf.writeBytes(origianlStr);
 				gpsInfo=(T808GpsInfo) new DeT808GpsInfo(byteBuf,28,protocolType,origianlStr,isF3Old).getBody();
 				searchData.put("gpsInfo", gpsInfo);
+				ReferenceCountUtil.release(byteBuf);
 				searchDatas.add(searchData);
 			}
 			multimediaSearchAck.setSearchDatas(searchDatas);

@@ -151,7 +151,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
             // Netty's out-of-range messages name readerIndex or writerIndex. Those are logged as a
             // body that does not match the protocol, without a stack trace. Anything else is
             // logged with one.
-            if (msgStr.contains("readerIndex") || msgStr.contains("writerIndex")) {
+            if (msgStr != null && (msgStr.contains("readerIndex") || msgStr.contains("writerIndex"))) {
                 logger.error("JT/T808-位置错误(指令与协议不符):{}", CoderUtil.getHexBytes(originalStr), msgStr);
             } else {
                 logger.error("解析位置信息:{}|异常:{}", CoderUtil.getHexBytes(originalStr), msgStr, ex);
@@ -243,7 +243,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 // Index errors are recognised only by Netty's message text. The item is then
                 // flagged unusual=1 and keeps the copy's backing array as its raw value. Other
                 // exceptions are swallowed, and the item keeps whatever fields were already set.
-                if ((msgStr.contains("readerIndex") || msgStr.contains("writerIndex")) && attachInfo != null) {
+                if (msgStr != null && (msgStr.contains("readerIndex") || msgStr.contains("writerIndex")) && attachInfo != null) {
                     attachInfo.put("unusual", 1);
                     attachBuf.readerIndex(0);
                     attachInfo.put("value", attachBuf.array());
@@ -383,7 +383,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 // Each record gets its own copy, so a handler that reads too far throws inside
                 // this iteration instead of consuming the next record.
                 body = Unpooled.buffer(sensorLen);
-                body.writeBytes(in.readBytes(sensorLen));
+                body.writeBytes(in, sensorLen);
                 // Sensor IDs are decimal here:
                 switch (id) {
                     // 33–37 is 0x21–0x25.
@@ -485,7 +485,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                         len += setTyreInfo(id, body, sensorLen);
                         break;
                     default:
-                        len += len + 2;
+                        len += sensorLen + 2;
                         break;
                 }
             } catch (Exception e) {

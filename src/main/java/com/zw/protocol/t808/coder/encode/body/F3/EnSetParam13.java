@@ -1257,8 +1257,8 @@ public class EnSetParam13 extends T808EnCodeBody {
             {
                 // The stream-settings value is a fixed run: codec, resolution, keyframe interval,
                 // frame rate and bit rate for the real-time stream, the same for the stored
-                // stream, then osd.
-                buf.writeByte(21);
+                // stream, then osd, 20 bytes, and a 21st audio-settings byte except for "23".
+                buf.writeByte("23".equals(deviceType) ? 20 : 21);
                 JSONObject value = param.getJSONObject("paramValue");
                 buf.writeByte(value.getIntValue("realCodeType"));
                 buf.writeByte(value.getIntValue("realResolutionRatio"));
