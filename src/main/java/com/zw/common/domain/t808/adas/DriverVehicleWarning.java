@@ -44,6 +44,8 @@ public class DriverVehicleWarning {
 
     private Integer dayTime;
 
+    private Integer dayTimeValue;
+
     private Integer driveDeedCameraNum;
 
     private Integer driveDeedCameraTime;

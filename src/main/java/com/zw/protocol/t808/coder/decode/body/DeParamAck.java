@@ -396,7 +396,7 @@ public class DeParamAck extends AbstractDeCodeBody {
                     dvw.setOverTimenCameraTime(CoderUtil.getByte(in));
                     dvw.setDayTime(CoderUtil.getByte(in));
                     dvw.setNightTime(CoderUtil.getByte(in));
-                    dvw.setDayTime(CoderUtil.getByte(in));
+                    dvw.setDayTimeValue(CoderUtil.getByte(in));
                     dvw.setMinStopTime(CoderUtil.getByte(in));
                     dvw.setNightTimeValue(CoderUtil.getByte(in));
                     dvw.setOneDayDriveTime(CoderUtil.getByte(in));
@@ -915,7 +915,7 @@ public class DeParamAck extends AbstractDeCodeBody {
                         dvw.setOverTimenCameraTime(CoderUtil.getByte(in));
                         dvw.setDayTime(CoderUtil.getByte(in));
                         dvw.setNightTime(CoderUtil.getByte(in));
-                        dvw.setDayTime(CoderUtil.getByte(in));
+                        dvw.setDayTimeValue(CoderUtil.getByte(in));
                         dvw.setMinStopTime(CoderUtil.getByte(in));
                         dvw.setNightTimeValue(CoderUtil.getByte(in));
                         dvw.setOneDayDriveTime(CoderUtil.getByte(in));

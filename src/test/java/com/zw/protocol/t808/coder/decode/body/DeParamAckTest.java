@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.domain.t808.adas.DriverVehicleWarning;
 import com.zw.common.domain.t808.adas.OverMan;
 import com.zw.common.domain.t808.body.ParamAck;
 import com.zw.common.domain.t808.body.version19.heilongjiang.E138Param;
@@ -12,6 +13,8 @@ import com.zw.protocol.t808.coder.encode.body.F3.EnSetParam13;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+
+import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,6 +81,34 @@ class DeParamAckTest {
         assertEquals("1.2.3.4", params.getJSONObject(2).get("value"));
         assertEquals(14, params.getJSONObject(3).getIntValue("len"));
         assertEquals(e138, params.getJSONObject(3).get("value"));
+    }
+
+    @Test
+    void driverWarningOfType16KeepsItsDayTimeApartFromTheDayThreshold() throws Exception {
+        DriverVehicleWarning warning = new DriverVehicleWarning();
+        int n = 1;
+        for (Field f : DriverVehicleWarning.class.getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getType() == Integer.class) {
+                f.set(warning, n++);
+            } else if (f.getType() == Long.class) {
+                f.set(warning, (long) n++);
+            }
+        }
+        warning.setKeep1(new byte[3]);
+        warning.setKeep2(new byte[2]);
+        JSONArray items = new JSONArray();
+        items.add(item(0xF365, warning));
+        SetParam13 set = new SetParam13();
+        set.setParametersCount(1);
+        set.setParamItems(items);
+        ByteBuf in = Unpooled.buffer().writeShort(9).writeBytes(new EnSetParam13(set, "16").getBuf()).writeByte(0).writeByte(0x7E);
+        ParamAck ack = (ParamAck) new DeParamAck(in, in.readableBytes() - 2, "16").getBody();
+
+        DriverVehicleWarning read = (DriverVehicleWarning) ack.getParams().getJSONObject(0).getJSONObject("value").get("driverVehicleWarning");
+        assertEquals(warning.getDayTime(), read.getDayTime());
+        assertEquals(warning.getDayTimeValue(), read.getDayTimeValue());
+        assertEquals(warning.getMinStopTime(), read.getMinStopTime());
     }
 
     private static JSONObject item(int id, Object value) {

@@ -1178,7 +1178,7 @@ public class EnSetParam13 extends T808EnCodeBody {
 
             body.writeByte(driverVehicleWarning.getDayTime());
             body.writeByte(driverVehicleWarning.getNightTime());
-            body.writeByte(driverVehicleWarning.getDayTime());
+            body.writeByte(driverVehicleWarning.getDayTimeValue());
             body.writeByte(driverVehicleWarning.getMinStopTime());
 
             body.writeByte(driverVehicleWarning.getNightTimeValue());
