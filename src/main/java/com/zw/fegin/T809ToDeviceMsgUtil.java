@@ -38,6 +38,7 @@ import com.zw.common.domain.t809.body.module.VideoInfo;
 import com.zw.common.utils.DateTimeUtil;
 import com.zw.common.utils.JsonUtil;
 import com.zw.common.utils.MsgUtil;
+import com.zw.common.utils.ProtocolTypeUtil;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -303,9 +304,9 @@ public class T809ToDeviceMsgUtil {
 		SendTxt sendTxt = new SendTxt();
 		// 标志位
 		sendTxt.setSign(4);
-		// 紧急
+		// 紧急并显示: 2013版bit0为紧急, 2019版bit0-1为10时紧急
 		if (vehicleMsgReq.getMsgPriority() == 0) {
-			sendTxt.setSign(0);
+			sendTxt.setSign(ProtocolTypeUtil.check2019Protocol(t808Device.getDeviceType()) ? 6 : 5);
 		}
 		// 文本类型
 		sendTxt.setType(1);

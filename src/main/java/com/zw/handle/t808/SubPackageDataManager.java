@@ -65,14 +65,14 @@ public class SubPackageDataManager extends AbstractManager {
         return subPackageDataMap.get(key);
     }
 
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         subPackageDataMap.remove(key);
         dateMap.remove(key);
         subPackageInitMsgSnDataMap.remove(key);
     }
 
     @Override
-    public void cacheUselessClear() {
+    public synchronized void cacheUselessClear() {
         if (dateMap == null || dateMap.isEmpty()) {
             return;
         }

@@ -14,7 +14,6 @@ import com.zw.queue.KafkaMessageQueue;
 import io.netty.channel.Channel;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -145,7 +144,7 @@ public class T808ForwardedClientManager extends AbstractManager {
         Set<String> thrid = null;
         for (String simNumber : simNumbers) {
             // The new set is only used when the SIM number has no subscribers yet.
-            thrid = new HashSet<>();
+            thrid = ConcurrentHashMap.newKeySet();
             if (subscribeThridMap.containsKey(simNumber)) {
                 thrid = subscribeThridMap.get(simNumber);
             }
@@ -198,7 +197,7 @@ public class T808ForwardedClientManager extends AbstractManager {
         Set<String> thirds = subscribeThridMap.get(mobile);
         MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(mobile, deviceType);
         // Messages from SIM numbers without a registered monitor are not forwarded.
-        if (thirds.isEmpty() || monitorInfo == null) {
+        if (thirds == null || thirds.isEmpty() || monitorInfo == null) {
             return;
         }
         String ip = MsgUtil.getIpByChannel(channel);

@@ -29,13 +29,13 @@ public class T808ReceiveManager extends AbstractManager {
      * @param identification
      * @return
      */
-    public void addPeerPlatform(String identification) {
+    public synchronized void addPeerPlatform(String identification) {
         // This replaces any existing set with an empty one and does not close the channels it
         // held.
         peerPlatform.put(identification, new HashSet<Channel>());
     }
 
-    public void addPeerPlatform(Channel channel) {
+    public synchronized void addPeerPlatform(Channel channel) {
         String ip = MsgUtil.getIpByChannel(channel);
         Set<Channel> channels = new HashSet<>();
         if (peerPlatform.containsKey(ip)) {
@@ -46,7 +46,7 @@ public class T808ReceiveManager extends AbstractManager {
         peerPlatform.put(ip, channels);
     }
 
-    public void removePeerPlatform(String address) {
+    public synchronized void removePeerPlatform(String address) {
         Set<Channel> channels = peerPlatform.get(address);
         // The entry is removed before the channels are closed, so checkPeerPlatform already fails
         // for this IP.

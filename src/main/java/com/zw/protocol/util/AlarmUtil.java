@@ -932,6 +932,7 @@ public class AlarmUtil {
         int unusual = 0;
         for (int i = 0, m = list.size(); i < m; i++) {
             OilExpend oilExpend = list.get(i);
+            id = oilExpend.getId();
             unusual = oilExpend.getUnusual();
             if (unusual == 1) {
                 getSensorError(alarm, id);

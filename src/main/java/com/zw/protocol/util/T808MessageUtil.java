@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.cache.DriftCache;
 import com.zw.common.domain.MonitorInfo;
+import com.zw.common.domain.UnknowDeviceBean;
 import com.zw.common.domain.device.AbstractDevice;
 import com.zw.common.domain.device.t808.T808Device;
 import com.zw.common.domain.f3Standby.StationParam;
@@ -57,12 +58,14 @@ import com.zw.pcommon.PublicVariable;
 import com.zw.protocol.t809.T809Manager;
 import com.zw.protocol.t809.T809MessageUtil;
 import com.zw.queue.KafkaMessageQueue;
+import com.zw.queue.UnknowDeviceQueue;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -119,6 +122,8 @@ public class T808MessageUtil {
     private RegisterManager registerManager;
     @Autowired
     private DeviceManager deviceManager;
+    @Autowired
+    private UnknowDeviceQueue unknowDeviceQueue;
 
     /***
      * 终端 = 注册信息
@@ -144,7 +149,7 @@ public class T808MessageUtil {
         device.setChannel(ctx.channel());
         device.setDeviceType(deviceType);
         device.setAuth(false);
-        String authCode = Md5Helper.encrypt16(mobile + "ZWLBS"); //生成鉴权码
+        String authCode = Md5Helper.encrypt16(mobile + UUID.randomUUID()); //生成随机鉴权码
 
         int regRet = getRegRet(ctx, register, monitorInfo, isAuth, mobile);
         if (regRet > 0) {
@@ -165,6 +170,7 @@ public class T808MessageUtil {
         device.setMonitorName(monitorInfo.getMonitorName());
 
         deviceManager.putInto(device);
+        keepAuthCode(monitorInfo, authCode);
         deviceRegisterAck(regRet, message.getMsgHead(), ctx.channel(), authCode);
         if (runEnvironment) {
             Message toWebMsg = msgUtil.getToWebMsg(message.getMsgHead().getMsgID(), monitorInfo, message);
@@ -193,7 +199,7 @@ public class T808MessageUtil {
         device.setChannel(ctx.channel());
         device.setDeviceType(deviceType);//deviceType
         device.setAuth(false);
-        String authCode = Md5Helper.encrypt16(mobile + "ZWLBS");
+        String authCode = Md5Helper.encrypt16(mobile + UUID.randomUUID());
         int regRet = getRegRet(ctx, register, monitorInfo, isAuth, mobile);
         if (regRet > 0) {
             if (regRet == 4 && monitorInfo == null) {
@@ -218,12 +224,28 @@ public class T808MessageUtil {
                 tempAbstractDevice.getChannel().close();
             }
         }
+        keepAuthCode(monitorInfo, authCode);
         deviceRegisterAck(regRet, message.getMsgHead(), ctx.channel(), authCode);
         if (runEnvironment) {
             Message toWebMsg = msgUtil.getToWebMsg(message.getMsgHead().getMsgID(), monitorInfo, message);
             webClientManager.sendMsgToAll(toWebMsg);
         }
         return device;
+    }
+
+    /***
+     * 保存下发的鉴权码(缓存及SIM卡表), 鉴权时与之比对
+     * @param monitorInfo
+     * @param authCode
+     */
+    private void keepAuthCode(MonitorInfo monitorInfo, String authCode) {
+        monitorInfo.setAuthCode(authCode);
+        registerManager.putRegisteredDevice(monitorInfo.getSimcardNumber(), monitorInfo);
+        UnknowDeviceBean bean = new UnknowDeviceBean();
+        bean.setType("updateDeviceAuthCode");
+        bean.setDeviceId(monitorInfo.getDeviceId());
+        bean.setAuthCode(authCode);
+        unknowDeviceQueue.putUnknowDevice(bean);
     }
 
     /***
@@ -289,7 +311,9 @@ public class T808MessageUtil {
         MainVehicleInfo mainVehicleInfo = new MainVehicleInfo();
 
         mainVehicleInfo.setVehicleNo(monitorInfo.getMonitorName());
-        mainVehicleInfo.setVehicleColor(Integer.valueOf(monitorInfo.getPlateColor()));
+        if (StringUtils.isNotEmpty(monitorInfo.getPlateColor())) {
+            mainVehicleInfo.setVehicleColor(Integer.valueOf(monitorInfo.getPlateColor()));
+        }
         mainVehicleInfo.setDataLength(210);
         mainVehicleInfo.setDataType(4672);
 
@@ -303,7 +327,7 @@ public class T808MessageUtil {
         safetyTerminal.setContacts(monitorInfo.getContacts());
         safetyTerminal.setComplianceRequirements(monitorInfo.getComplianceRequirements());
         mainVehicleInfo.setData(safetyTerminal);
-        msgUtil.getT809Message(0x1200, mainVehicleInfo);
+        t809MessageUtil.toJt809MsgAutoPush(msgUtil.getT809Message(0x1200, mainVehicleInfo), monitorInfo);
     }
 
     /***
@@ -387,7 +411,7 @@ public class T808MessageUtil {
             device.setSimcardNumber(head.getMobile());
         }
 
-        String tempAuthCode = Md5Helper.encrypt16(msg.getMsgHead().getMobile() + "ZWLBS");
+        String tempAuthCode = monitorInfo.getAuthCode(); //注册时下发的鉴权码
 
         if (!Objects.equals(auth.getAuthCode(), tempAuthCode)) {
             T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);
@@ -704,7 +728,9 @@ public class T808MessageUtil {
         T809Message t809Message = null;
         MainVehicleInfo info = new MainVehicleInfo();
         info.setVehicleNo(monitorInfo.getMonitorName());//车牌
-        info.setVehicleColor(Integer.valueOf(monitorInfo.getPlateColor()));//车牌颜色
+        if (StringUtils.isNotEmpty(monitorInfo.getPlateColor())) {
+            info.setVehicleColor(Integer.valueOf(monitorInfo.getPlateColor()));//车牌颜色
+        }
         switch (geAck.getAnswerIDACK()) {
             case 0x8105://终端控制
                 vehicleAck = new UpVehicleAck();
@@ -1130,7 +1156,9 @@ public class T808MessageUtil {
                     logBuilder.append(";批量定位信息");
                     logBuilder.append(";上传数据类型").append(batchGpsInfo.getType() == 1 ? "盲区补报" : "正常位置批量汇报");
                     logBuilder.append(";批量位置数").append(batchGpsInfo.getSum());
-                    logBuilder.append(";第一条时间").append(batchGpsInfo.getGpsInfos().get(0).getTime());
+                    if (!batchGpsInfo.getGpsInfos().isEmpty()) {
+                        logBuilder.append(";第一条时间").append(batchGpsInfo.getGpsInfos().get(0).getTime());
+                    }
                 }
                 break;
             case 0x0801:

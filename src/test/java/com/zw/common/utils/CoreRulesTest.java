@@ -1,14 +1,20 @@
 package com.zw.common.utils;
 
+import com.alibaba.fastjson.JSONArray;
 import com.zw.common.domain.device.ProtocolDevice;
 import com.zw.common.domain.t808.T808Message;
 import com.zw.common.domain.t808.T808MsgHead;
+import com.zw.common.domain.t808.body.T808GpsInfo;
+import com.zw.common.domain.t808.body.f3.OilExpend;
+import com.zw.protocol.util.AlarmUtil;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import org.junit.jupiter.api.Test;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,8 +23,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Rules the core jobs rest on: device time, bits, addresses, identification keys, serials and
- * message copies
+ * Rules the core jobs rest on: device time, bits, addresses, identification keys, sensor faults,
+ * serials and message copies
  */
 class CoreRulesTest {
 
@@ -50,6 +56,18 @@ class CoreRulesTest {
         assertFalse(ProtocolTypeUtil.checkT808Protocol("8"));
         assertTrue(ProtocolTypeUtil.check2019Protocol("20"));
         assertFalse(ProtocolTypeUtil.check2019Protocol("13"));
+    }
+
+    @Test
+    void unusualOilConsumptionSensorRaisesItsFault() {
+        OilExpend oil = new OilExpend();
+        oil.setId(0x45);
+        oil.setUnusual(1);
+        T808GpsInfo gps = new T808GpsInfo();
+        gps.setAlarm(0L);
+        gps.setStatus(0L);
+        gps.setOilExpend(new ArrayList<>(Collections.singletonList(oil)));
+        assertTrue(AlarmUtil.getT808AlarmSet(gps, new JSONArray(), "1").contains("14511"));
     }
 
     @Test

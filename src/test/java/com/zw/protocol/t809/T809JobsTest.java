@@ -11,7 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zw.common.domain.t809.T809PlatformParam;
 import com.zw.common.domain.t809.T809ThirdPlatFormSubscribe;
+import com.zw.common.domain.device.t808.T808Device;
+import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
+import com.zw.protocol.util.T808MessageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,6 +77,12 @@ class T809JobsTest {
 
     @Autowired
     private RegisterManager registerManager;
+
+    @Autowired
+    private DeviceManager deviceManager;
+
+    @Autowired
+    private T808MessageUtil t808MessageUtil;
 
     private final List<String> rows = new ArrayList<>();
 
@@ -155,6 +164,29 @@ class T809JobsTest {
             JSONObject body = photoAnswer.getJSONObject("data").getJSONObject("msgBody");
             assertEquals(0x1502, body.getIntValue("dataType"));
             assertArrayEquals(jpeg, body.getJSONObject("data").getBytes("photo"));
+        }
+    }
+
+    @Test
+    void urgentTextReachesTheTerminalAsUrgentAndShown() throws Exception {
+        String sim = newSim();
+        String plate = "T" + sim.substring(5);
+        try (Terminal terminal = connect(sim, plate)) {
+            down(plate, 0x9503, "{\"msgPriority\":0,\"msgContent\":\"urgent\"}", 45);
+            // flag: bit 0 urgent, bit 2 shown on the terminal's display
+            assertEquals(5, terminal.read(0x8300)[0]);
+        }
+    }
+
+    @Test
+    void safetyTerminalInformationReachesTheSubscribingPlatform() throws Exception {
+        String sim = newSim();
+        String plate = "T" + sim.substring(5);
+        try (KafkaConsumer<String, String> consumer = consumer("f3-t809-" + platId);
+             Terminal terminal = connect(sim, plate)) {
+            t808MessageUtil.sendSafetyTerminal((T808Device) deviceManager.getDeviceByIdentification(sim),
+                    registerManager.getRegisteredMonitor(sim, "1"));
+            assertEquals(plate, kafkaMessage(consumer, 0x1200, 4672).getString("vehicleNo"));
         }
     }
 

@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zw.common.utils.Md5Helper;
 import com.zw.component.RedisHelper;
+import com.zw.handle.web.WebClientManager;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -38,7 +44,8 @@ class T808TerminalTest extends T808TerminalTestBase {
                 Frame r = t.register("D1");
                 assertEquals(0, r.body[2], "register " + sim);
                 String code = new String(r.body, 3, r.body.length - 3, "GBK");
-                assertEquals(Md5Helper.encrypt16(sim + "ZWLBS"), code);
+                // only the code it was given: none computed from the SIM number
+                assertEquals(1, t.auth(Md5Helper.encrypt16(sim + "ZWLBS")), "computed code " + sim);
                 assertEquals(0, t.auth(code), "auth " + sim);
                 assertEquals(1, t.auth("wrong-code"), "wrong code " + sim);
             }
@@ -73,11 +80,30 @@ class T808TerminalTest extends T808TerminalTestBase {
     void terminalThatComesBackOnANewLinkKeepsItsSessionWhenTheOldLinkDrops() throws Exception {
         try (Terminal t = new Terminal(PORT_2013, SIM, false)) {
             try (Terminal old = new Terminal(PORT_2013, SIM, false).online()) {
-                assertEquals(0, t.auth(Md5Helper.encrypt16(SIM + "ZWLBS")));
+                assertEquals(0, t.auth(old.code));
             }
             Thread.sleep(1000);
             t.send(0x0002, new byte[0]);
             assertEquals(0, t.ack(0x0002));
+        }
+    }
+
+    @Test
+    void answerOfAVehicleWithoutPlateColourReachesTheWebClientThatSubscribed() throws Exception {
+        String key = "2_1_e2e-d-" + SIM_NO_COLOUR;
+        try (Socket web = new Socket("127.0.0.1", PORT_WEB);
+             Terminal t = new Terminal(PORT_2013, SIM_NO_COLOUR, false).online()) {
+            web.getOutputStream().write(("{\"desc\":{\"msgID\":3079},\"data\":\"e2e-web-nc\"}\n"
+                + "{\"desc\":{\"msgID\":3080},\"data\":[\"" + key + "\"]}\n").getBytes(StandardCharsets.UTF_8));
+            await("subscription", () -> WebClientManager.checkSubscription(key));
+            t.send(0x0001, new byte[] {0, 1, (byte) 0x83, 0, 0});
+            web.setSoTimeout(20000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(web.getInputStream(), StandardCharsets.UTF_8));
+            JSONObject push;
+            do {
+                push = JSON.parseObject(in.readLine());
+            } while (push.getJSONObject("desc").getIntValue("msgID") != 1);
+            assertEquals(0x8300, push.getJSONObject("data").getJSONObject("msgBody").getIntValue("answerIDACK"));
         }
     }
 
