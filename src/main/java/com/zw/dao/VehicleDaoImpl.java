@@ -101,7 +101,7 @@ public class VehicleDaoImpl implements VehicleDao {
                 abstractDevice.getManufacturerId(),
                 abstractDevice.getDeviceModelNumber(),
                 abstractDevice.getSimcardNumber(),
-                abstractDevice.getDeviceType(),
+                deviceType,
                 abstractDevice.getDeviceNumber(),
                 abstractDevice.getMonitorName(),
                 new Date(),
@@ -174,7 +174,7 @@ public class VehicleDaoImpl implements VehicleDao {
         sql.append(" INNER JOIN zw_m_assignment_vehicle av ON av.vehicle_id = v.id AND av.flag = 1 ");
         sql.append(" INNER JOIN zw_m_assignment a ON av.assignment_id = a.id AND a.flag = 1 ");
         sql.append(" LEFT JOIN zw_m_terminal_type mtt ON mtt.id = s.terminal_type_id AND mtt.flag = 1 ");
-        sql.append(" LEFT JOIN zw_c_people_group pg ON pg.people_id = c.vehicle_id  AND s.flag = 1 ");
+        sql.append(" LEFT JOIN zw_c_people_group pg ON pg.people_id = c.vehicle_id  AND pg.flag = 1 ");
         sql.append("where c.flag = 1");
         sql.append(" GROUP BY c.id");
         // BeanPropertyRowMapper fills MonitorInfo by column label and matches snake_case labels to

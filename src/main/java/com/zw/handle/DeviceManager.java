@@ -283,9 +283,9 @@ public class DeviceManager extends AbstractManager {
      **/
     private boolean putMonitorOnLinMap(AbstractDevice abstractDevice, String identification, boolean manageChannel) {
 
-        // An identification already online cannot register again until it is removed. This check
-        // runs before the null checks.
-        if (monitorOnLinMap.asMap().containsKey(identification)) {
+        // An identification already online cannot register again until it is removed. A null
+        // identification skips this check and fails the null checks below.
+        if (identification != null && monitorOnLinMap.asMap().containsKey(identification)) {
             return false;
         }
 

@@ -183,7 +183,7 @@ public class RegisterManager extends AbstractManager {
 
         } finally {
             //车牌号和注册key对应
-            if (Objects.nonNull(monitorInfo) && ProtocolTypeUtil.checkT808Protocol(monitorInfo.getDeviceType())) {
+            if (Objects.nonNull(monitorInfo) && ProtocolTypeUtil.checkT808Protocol(monitorInfo.getDeviceType()) && Objects.nonNull(monitorInfo.getMonitorName())) {
                 registeredMonitorByName.put(monitorInfo.getMonitorName(), key);
             }
         }
@@ -532,9 +532,9 @@ public class RegisterManager extends AbstractManager {
             UnregisteredDevice unregisteredDevice = getUnregisteredDevice(identification);
             if (unregisteredDevice != null && unregisteredDevice.getType() == 0) {
                 //已经加入了
-                if (!Objects.equals(unregisteredDevice.getDeviceType(), abstractDevice.getDeviceType())) {
+                if (!Objects.equals(unregisteredDevice.getDeviceType(), deviceType)) {
                     unknowDeviceQueue.putUnknowDevice(ub);
-                    unregisteredDevice.setDeviceType(abstractDevice.getDeviceType());
+                    unregisteredDevice.setDeviceType(deviceType);
                     unregisteredDevices.put(identification, unregisteredDevice);
                 }
                 return;

@@ -16,6 +16,7 @@ import io.netty.util.ReferenceCountUtil;
 import java.nio.charset.Charset;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +33,7 @@ public class KafkaMessageQueue {
     @Autowired
     private EmailUtil emailUtil;
 
-    public static Long RECEIVE_NUM = 0L;
+    public static AtomicLong RECEIVE_NUM = new AtomicLong();
 
     /**
      * 功能:获取消息
@@ -55,7 +56,7 @@ public class KafkaMessageQueue {
      */
     public void sendMsg(KafkaMessage kafkaMessage) {
         try {
-            RECEIVE_NUM++;
+            RECEIVE_NUM.incrementAndGet();
             queue.put(kafkaMessage);
 
             if (queue.size() >= systemConfig.getMaxAlarmSize()) {

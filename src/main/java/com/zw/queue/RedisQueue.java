@@ -61,7 +61,7 @@ public class RedisQueue {
         while (iter.hasNext()) {
             Map.Entry<String, RedisBean> entry = iter.next();
             list.add(entry.getValue());
-            monitorStatusMap.invalidate(entry.getKey());
+            map.remove(entry.getKey(), entry.getValue());
         }
         return list;
     }
@@ -91,7 +91,7 @@ public class RedisQueue {
         while (iter.hasNext()) {
             Map.Entry<String, RedisBean> entry = iter.next();
             list.add(entry.getValue());
-            monitorMap.invalidate(entry.getKey());
+            map.remove(entry.getKey(), entry.getValue());
         }
         return list;
     }

@@ -39,7 +39,7 @@ public class ProgressInformWorker implements Runnable {
      * Static, so every worker shares one FTP client. It is created once under a lock, which also
      * registers a single shutdown hook to close it.
      */
-    private static FtpHelper ftpHelper;
+    private static volatile FtpHelper ftpHelper;
 
     public ProgressInformWorker(MsgUtil msgUtil,FtpInfoConfig ftpInfoConfig, KafkaMessageQueue kafkaMessageQueue) {
         this.ftpInfoConfig = ftpInfoConfig;
@@ -163,6 +163,8 @@ public class ProgressInformWorker implements Runnable {
                 }
                 // The notice is sent on every pass, including the last one for an entry.
                 kafkaMessageQueue.sendToT809Msg(msgUtil.getMsg(msg, desc));
+            }catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
             }catch(Exception e) {
                 e.printStackTrace();
             }

@@ -62,6 +62,9 @@ public class T809KafkaWorker implements Runnable
                     }
                     log.error("Kafka-809-发送消息异常:{}", ex.getMessage(), ex);
                 }
+            } catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
             } catch (Exception e)
             {
                 log.error("T808-809转发发送数据出错:", e.getMessage(), e);

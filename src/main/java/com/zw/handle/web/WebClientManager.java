@@ -22,7 +22,6 @@ import io.netty.channel.Channel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
@@ -126,7 +125,7 @@ public class WebClientManager extends AbstractManager {
         if (clientId == null) {
             return;
         }
-        subscriptionMap.asMap().computeIfAbsent(key, k -> new HashSet<>()).add(clientId);
+        subscriptionMap.asMap().computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet()).add(clientId);
     }
 
     /**
@@ -238,6 +237,9 @@ public class WebClientManager extends AbstractManager {
         while (vaules.hasNext()) {
             String key = vaules.next();
             clientIdSets = subscriptionMap.get(key);
+            if (clientIdSets == null) {
+                continue;
+            }
             if (clientIdSets.contains(clientId)) {
                 clientIdSets.remove(clientId);
             }

@@ -23,8 +23,6 @@ import org.springframework.stereotype.Component;
 public class WebSocketManager {
     private Logger log = LoggerFactory.getLogger(WebSocketManager.class);
 
-    private static SubscriptionMsg  msg;
-
     @Value("${caffeine.size}")
     private Integer caffeineSize;
     @Value("${caffeine.monitorStatusTime}")
@@ -70,7 +68,7 @@ public class WebSocketManager {
         // The lookup is by deviceNumber, so the deviceNumber branch matches whenever the stored
         // message's number equals its key. Mobile is checked first, then device number, then plate
         // number.
-        msg = subscriptionMap.get(deviceNumber);
+        SubscriptionMsg msg = subscriptionMap.get(deviceNumber);
         if (null != msg){
             if (StringUtils.isNotEmpty(msg.getMobile())&& msg.getMobile().equals(mobile)){
                 return true;
