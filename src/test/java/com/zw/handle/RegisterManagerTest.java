@@ -66,4 +66,16 @@ class RegisterManagerTest extends CoreContextTest {
         assertNotNull(thing);
         assertEquals(thingId, thing.getMonitorId());
     }
+
+    @Test
+    void personLookupLeavesOutDeletedGroupMemberships() {
+        String pSim = newSim();
+        String personId = bind("people", "P" + pSim, "1", "P" + pSim, pSim);
+        jdbc.update("INSERT INTO zw_c_people_group(people_id,group_id,flag) VALUES(?,'g-live',1),(?,'g-gone',0)", personId, personId);
+        try {
+            assertEquals("g-live", registerManager.getDbMonitorInfoByIdent(pSim, "1").getGroupId());
+        } finally {
+            jdbc.update("DELETE FROM zw_c_people_group WHERE people_id = ?", personId);
+        }
+    }
 }

@@ -57,6 +57,21 @@ class UnknowDeviceWorkerTest extends CoreContextTest {
         }
     }
 
+    @Test
+    void secondRecordKeepsThePassedType() {
+        String sim = newSim();
+        // as the BSJ handler passes it: the type comes as the argument, the device carries none
+        ProtocolDevice device = new ProtocolDevice();
+        device.setSimcardNumber(sim);
+        try {
+            vehicleDao.saveUnknownRegister(device, sim, "8");
+            vehicleDao.saveUnknownRegister(device, sim, "8");
+            assertEquals("8", jdbc.queryForObject("SELECT device_type FROM zw_m_unknow_device WHERE unique_number = ?", String.class, sim));
+        } finally {
+            jdbc.update("DELETE FROM zw_m_unknow_device WHERE unique_number = ?", sim);
+        }
+    }
+
     private String awaitType(String sim, String type) throws InterruptedException {
         String found = null;
         for (int i = 0; i < 100 && !type.equals(found); i++) {
