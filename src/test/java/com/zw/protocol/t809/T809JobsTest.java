@@ -268,6 +268,29 @@ class T809JobsTest {
         }
     }
 
+    @Test
+    void progressWorkerStopsWhenInterrupted(@Autowired com.zw.common.utils.MsgUtil msgUtil,
+            @Autowired com.zw.common.config.FtpInfoConfig ftp, @Autowired com.zw.queue.KafkaMessageQueue kafka) throws Exception {
+        assertStopsWhenInterrupted(new com.zw.worker.ProgressInformWorker(msgUtil, ftp, kafka));
+    }
+
+    @Test
+    void t809KafkaWorkerStopsWhenInterrupted(@Autowired com.zw.component.MyKafkaConfig kafka,
+            @Autowired com.zw.queue.T809KafkaQueue queue) throws Exception {
+        assertStopsWhenInterrupted(new com.zw.worker.T809KafkaWorker(kafka, queue));
+    }
+
+    /** the worker, waiting with nothing to do, ends once its thread is interrupted */
+    private static void assertStopsWhenInterrupted(Runnable worker) throws InterruptedException {
+        Thread thread = new Thread(worker);
+        thread.setDaemon(true);
+        thread.start();
+        Thread.sleep(500);
+        thread.interrupt();
+        thread.join(5000);
+        assertTrue(!thread.isAlive(), "the worker kept running");
+    }
+
     // ---- helpers: binding, the 809 platform, the terminal, the gateway and Kafka ----
 
     private static String newSim() {
