@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.component.RedisHelper;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.web.WebClientManager;
+import com.zw.handle.web.WebSocketManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -231,6 +232,30 @@ class WebServerStartTest extends T808TerminalTestBase {
             session.disconnect();
             stomp.stop();
         }
+    }
+
+    @Test
+    void logViewerCheckOfOneDeviceHoldsWhileAnotherIsChecked() throws Exception {
+        com.zw.common.domain.SubscriptionMsg subscription = new com.zw.common.domain.SubscriptionMsg();
+        subscription.setDeviceNumber("log-a-" + SIM);
+        WebSocketManager.updateSubscriptionMsg(subscription);
+        // two decoder threads: one for the subscribed device, one for a device nobody watches
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 200000; i++) {
+                WebSocketManager.checkDevice("log-b-" + SIM, SIM, null);
+            }
+        });
+        other.start();
+        int wrong = 0;
+        for (int i = 0; i < 200000; i++) {
+            try {
+                wrong += WebSocketManager.checkDevice("log-a-" + SIM, SIM, null) ? 0 : 1;
+            } catch (NullPointerException e) {
+                wrong++;
+            }
+        }
+        other.join();
+        assertEquals(0, wrong);
     }
 
     /** A web platform message carrying an 808 command for this SIM. */
