@@ -108,8 +108,10 @@ CREATE TABLE IF NOT EXISTS zw_c_vehicle_group (
 );
 CREATE TABLE IF NOT EXISTS zw_c_people_group (
     people_id VARCHAR(64),
-    group_id VARCHAR(64)
+    group_id VARCHAR(64),
+    flag INT DEFAULT 1
 );
+ALTER TABLE zw_c_people_group ADD COLUMN IF NOT EXISTS flag INT DEFAULT 1;
 CREATE TABLE IF NOT EXISTS zw_m_oil_subsidy_vehicle_info (
     match_vehicle_id VARCHAR(64),
     line_id VARCHAR(64),
