@@ -9,12 +9,19 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.zw.common.config.FtpInfoConfig;
+import com.zw.common.domain.device.t808.T808Device;
 import com.zw.common.domain.t809.T809PlatformParam;
 import com.zw.common.domain.t809.T809ThirdPlatFormSubscribe;
-import com.zw.common.domain.device.t808.T808Device;
+import com.zw.common.utils.MsgUtil;
+import com.zw.component.MyKafkaConfig;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.protocol.util.T808MessageUtil;
+import com.zw.queue.KafkaMessageQueue;
+import com.zw.queue.T809KafkaQueue;
+import com.zw.worker.ProgressInformWorker;
+import com.zw.worker.T809KafkaWorker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -301,15 +308,15 @@ class T809JobsTest {
     }
 
     @Test
-    void progressWorkerStopsWhenInterrupted(@Autowired com.zw.common.utils.MsgUtil msgUtil,
-            @Autowired com.zw.common.config.FtpInfoConfig ftp, @Autowired com.zw.queue.KafkaMessageQueue kafka) throws Exception {
-        assertStopsWhenInterrupted(new com.zw.worker.ProgressInformWorker(msgUtil, ftp, kafka));
+    void progressWorkerStopsWhenInterrupted(@Autowired MsgUtil msgUtil,
+            @Autowired FtpInfoConfig ftp, @Autowired KafkaMessageQueue kafka) throws Exception {
+        assertStopsWhenInterrupted(new ProgressInformWorker(msgUtil, ftp, kafka));
     }
 
     @Test
-    void t809KafkaWorkerStopsWhenInterrupted(@Autowired com.zw.component.MyKafkaConfig kafka,
-            @Autowired com.zw.queue.T809KafkaQueue queue) throws Exception {
-        assertStopsWhenInterrupted(new com.zw.worker.T809KafkaWorker(kafka, queue));
+    void t809KafkaWorkerStopsWhenInterrupted(@Autowired MyKafkaConfig kafka,
+            @Autowired T809KafkaQueue queue) throws Exception {
+        assertStopsWhenInterrupted(new T809KafkaWorker(kafka, queue));
     }
 
     /** the worker, waiting with nothing to do, ends once its thread is interrupted */

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.domain.SubscriptionMsg;
 import com.zw.component.RedisHelper;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.web.WebClientManager;
@@ -236,7 +237,7 @@ class WebServerStartTest extends T808TerminalTestBase {
 
     @Test
     void logViewerCheckOfOneDeviceHoldsWhileAnotherIsChecked() throws Exception {
-        com.zw.common.domain.SubscriptionMsg subscription = new com.zw.common.domain.SubscriptionMsg();
+        SubscriptionMsg subscription = new SubscriptionMsg();
         subscription.setDeviceNumber("log-a-" + SIM);
         WebSocketManager.updateSubscriptionMsg(subscription);
         // two decoder threads: one for the subscribed device, one for a device nobody watches
