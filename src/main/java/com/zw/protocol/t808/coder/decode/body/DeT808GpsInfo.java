@@ -74,36 +74,36 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
 
     private String protocolType;
 
-    public DeT808GpsInfo(ByteBuf in, int bodySize, String protocolType) {
-        DeGpsInfo(in, bodySize, protocolType, null, false);
+    public DeT808GpsInfo(ByteBuf in, int endIndex, String protocolType) {
+        DeGpsInfo(in, endIndex, protocolType, null, false);
     }
 
     /**
      * isOldF3 is unboxed when the additional items are parsed, so it must not be null.
      */
-    public DeT808GpsInfo(ByteBuf in, int bodySize, String protocolType, byte[] originalStr,Boolean isOldF3) {
-        DeGpsInfo(in, bodySize, protocolType, originalStr,isOldF3);
+    public DeT808GpsInfo(ByteBuf in, int endIndex, String protocolType, byte[] originalStr,Boolean isOldF3) {
+        DeGpsInfo(in, endIndex, protocolType, originalStr,isOldF3);
     }
 
     /**
      * 解析定位信息
      *
      * @param in
-     * @param bodySize
+     * @param endIndex
      * @param protocolType
      * @param originalStr
      */
-    private void DeGpsInfo(ByteBuf in, int bodySize, String protocolType, byte[] originalStr,Boolean isOldF3) {
+    private void DeGpsInfo(ByteBuf in, int endIndex, String protocolType, byte[] originalStr,Boolean isOldF3) {
         // Created before the try so the finally can always attach it. A body that fails halfway
         // still exposes the items parsed before the failure, or an empty list.
         JSONArray gpsAttachInfoList = new JSONArray();
         try {
             gpsInfo = new T808GpsInfo();
-            // bodySize is used as the exclusive end offset into originalStr, not as a length.
-            // originalStr must be indexed like in. Example: readerIndex 13 and bodySize 60 copy
+            // endIndex is the exclusive end offset into originalStr, not a length.
+            // originalStr must be indexed like in. Example: readerIndex 13 and endIndex 60 copy
             // bytes 13 to 59.
             if (Objects.nonNull(originalStr) && originalStr.length > 0) {
-                gpsInfo.setOriginal(Arrays.copyOfRange(originalStr, in.readerIndex(), bodySize));
+                gpsInfo.setOriginal(Arrays.copyOfRange(originalStr, in.readerIndex(), endIndex));
             }
             // Starts false. Only item 0x14 with bit 6 set turns it on.
             gpsInfo.setSpecialAlarm(false);
@@ -145,7 +145,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
             // reads it.
             this.protocolType = protocolType;
             gpsInfo.setProtocolType(protocolType);
-            getGpsAttachInfoList(in, bodySize, isOldF3, gpsAttachInfoList);
+            getGpsAttachInfoList(in, endIndex, isOldF3, gpsAttachInfoList);
         } catch (Exception ex) {
             String msgStr = ex.getMessage();
             // Netty's out-of-range messages name readerIndex or writerIndex. Those are logged as a
@@ -167,10 +167,10 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
      * 取位置附加信息列表
      *
      * @param in
-     * @param bodySize
+     * @param endIndex
      * @param gpsAttachInfoList
      */
-    private void getGpsAttachInfoList(ByteBuf in, int bodySize, boolean isOldF3, JSONArray gpsAttachInfoList) {
+    private void getGpsAttachInfoList(ByteBuf in, int endIndex, boolean isOldF3, JSONArray gpsAttachInfoList) {
         // Declared outside the loop so the catch and finally can reach the item in progress. It is
         // reset to null after each add, so an item is never added twice and an iteration that
         // builds no item adds nothing.

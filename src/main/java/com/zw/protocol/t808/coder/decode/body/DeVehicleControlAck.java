@@ -14,12 +14,12 @@ import io.netty.buffer.ByteBuf;
 public class DeVehicleControlAck extends AbstractDeCodeBody {
 	private VehicleControlAck ack;
 
-	public DeVehicleControlAck(ByteBuf buffer,int readableBytes,String protocolType,byte[] originalStr,Boolean isF3Old){
+	public DeVehicleControlAck(ByteBuf buffer,int endIndex,String protocolType,byte[] originalStr,Boolean isF3Old){
 		ack=new VehicleControlAck();
-		// readableBytes is the absolute end index of the body (reader index plus body size), the
+		// endIndex is the absolute end of the body (reader index plus body size), the
 		// same end the GPS block has after the 2-byte reply serial.
 		ack.setMsgSNAck(CoderUtil.getShort(buffer));
-		ack.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer,readableBytes, protocolType,originalStr,isF3Old).getBody()));
+		ack.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer,endIndex, protocolType,originalStr,isF3Old).getBody()));
 	}
 
 	@Override
