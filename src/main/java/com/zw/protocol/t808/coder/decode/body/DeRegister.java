@@ -13,7 +13,7 @@ import io.netty.buffer.ByteBuf;
 public class DeRegister extends AbstractDeCodeBody {
 	private Register register;
 	
-	public DeRegister(ByteBuf buffer,int readableBytes){
+	public DeRegister(ByteBuf buffer,int bodySize){
 		register=new Register();
 		// Fixed fields take 2+2+5+20+7+1 = 37 bytes, and the plate is whatever remains.
 		register.setProvinceId(CoderUtil.getShort(buffer));
@@ -23,8 +23,8 @@ public class DeRegister extends AbstractDeCodeBody {
 		register.setDeviceType(CoderUtil.getASCIIString(buffer, 20).trim());
 		register.setDeviceImei(CoderUtil.getASCIIString(buffer, 7).trim());
 		register.setPlateColor(CoderUtil.getByte(buffer));
-		// Example: readableBytes 45 leaves 8 bytes of GBK plate text.
-		register.setPlateLicense(CoderUtil.getGBKString(buffer, readableBytes-37).trim());//车牌号码
+		// Example: bodySize 45 leaves 8 bytes of GBK plate text.
+		register.setPlateLicense(CoderUtil.getGBKString(buffer, bodySize-37).trim());//车牌号码
 	}
 
 	@Override
