@@ -18,19 +18,19 @@ import java.util.List;
 public class DeBatchGpsInfo extends AbstractDeCodeBody {
 	private BatchGpsInfo info;
 	
-	public DeBatchGpsInfo(ByteBuf buffer,String protocolType,byte[] origianlStr,Boolean isF3Old){
+	public DeBatchGpsInfo(ByteBuf buffer,String protocolType,byte[] originalStr,Boolean isF3Old){
 		info=new BatchGpsInfo();
 		// Layout: a 2-byte entry count, a 1-byte type, then count entries, each prefixed with a
 		// 2-byte length.
 		info.setSum(CoderUtil.getShort(buffer));
 		info.setType(CoderUtil.getByte(buffer));
-		setGpsInfos(buffer, protocolType,origianlStr,isF3Old);
+		setGpsInfos(buffer, protocolType,originalStr,isF3Old);
 	}
 	
 	/**
 	 * 设置批量GPS定位信息数据
 	 */
-	private void setGpsInfos(ByteBuf buffer, String protocolType,byte[] origianlStr,Boolean isF3Old){
+	private void setGpsInfos(ByteBuf buffer, String protocolType,byte[] originalStr,Boolean isF3Old){
 		int len=0;
 		DeT808GpsInfo gpsInfo=null;
 		byte[] bytes=null;

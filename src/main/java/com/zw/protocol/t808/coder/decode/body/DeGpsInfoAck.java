@@ -14,12 +14,12 @@ import io.netty.buffer.ByteBuf;
 public class DeGpsInfoAck extends AbstractDeCodeBody {
 	private GpsInfoAck gpsInfoAck;
 	
-	public DeGpsInfoAck(ByteBuf buffer,int endIndex,String protocolType,byte[] origianlStr,Boolean isF3Old){
+	public DeGpsInfoAck(ByteBuf buffer,int endIndex,String protocolType,byte[] originalStr,Boolean isF3Old){
 		gpsInfoAck=new GpsInfoAck();
 		// endIndex is the absolute end of the body (reader index plus body size), the
 		// same end the GPS block has after the 2-byte reply serial.
 		gpsInfoAck.setMsgSNAck(CoderUtil.getShort(buffer));
-		gpsInfoAck.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer, endIndex, protocolType,origianlStr,isF3Old).getBody()));
+		gpsInfoAck.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(buffer, endIndex, protocolType,originalStr,isF3Old).getBody()));
 	}
 
 	@Override

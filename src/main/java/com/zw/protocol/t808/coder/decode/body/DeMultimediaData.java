@@ -19,7 +19,7 @@ public class DeMultimediaData extends AbstractDeCodeBody {
 	public DeMultimediaData(ByteBuf buffer,String protocolType,Boolean isF3Old){
 		ByteBuf byteBuf=null;
 		byte[] data=null;
-		byte[] origianlStr=null;
+		byte[] originalStr=null;
 		try {
 			multimediaData = new MultimediaData();
 			// Fixed header: 4+1+1+1+1 = 8 bytes, followed by a 28-byte GPS block, 36 bytes in
@@ -33,10 +33,10 @@ public class DeMultimediaData extends AbstractDeCodeBody {
 			// The GPS block is copied into its own 28-byte buffer so DeT808GpsInfo cannot read
 			// into the media data.
 			byteBuf = Unpooled.buffer(28);
-			origianlStr = new byte[28];
-			buffer.readBytes(origianlStr);
-			byteBuf.writeBytes(origianlStr);
-			multimediaData.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(byteBuf,28, protocolType,origianlStr,isF3Old).getBody()));
+			originalStr = new byte[28];
+			buffer.readBytes(originalStr);
+			byteBuf.writeBytes(originalStr);
+			multimediaData.setGpsInfo(((T808GpsInfo) new DeT808GpsInfo(byteBuf,28, protocolType,originalStr,isF3Old).getBody()));
 			
 			
 			// The data runs to the 2 trailing bytes (checksum and 0x7E, or 0xFF7E after joining),
@@ -56,8 +56,8 @@ public class DeMultimediaData extends AbstractDeCodeBody {
 				ReferenceCountUtil.release(byteBuf);
 			}
 			
-			if(origianlStr != null) {
-				ReferenceCountUtil.release(origianlStr);
+			if(originalStr != null) {
+				ReferenceCountUtil.release(originalStr);
 			}
 			
 			if(data != null) {

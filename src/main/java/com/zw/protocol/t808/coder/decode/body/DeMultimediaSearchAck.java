@@ -21,7 +21,7 @@ public class DeMultimediaSearchAck extends AbstractDeCodeBody {
 	public DeMultimediaSearchAck(ByteBuf buffer,String protocolType,Boolean isF3Old){
 		ByteBuf byteBuf=null;
 		JSONObject searchData=null;
-		byte[] origianlStr=null;
+		byte[] originalStr=null;
 		T808GpsInfo gpsInfo=null;
 		try {
 			multimediaSearchAck=new MultimediaSearchAck();
@@ -41,10 +41,10 @@ public class DeMultimediaSearchAck extends AbstractDeCodeBody {
 				// Each entry's 28 GPS bytes get a fresh buffer, so the GPS decoder only sees that
 				// entry.
 				byteBuf = Unpooled.buffer(28);
-				origianlStr = new byte[28];
-				buffer.readBytes(origianlStr);
-				byteBuf.writeBytes(origianlStr);
-				gpsInfo=(T808GpsInfo) new DeT808GpsInfo(byteBuf,28,protocolType,origianlStr,isF3Old).getBody();
+				originalStr = new byte[28];
+				buffer.readBytes(originalStr);
+				byteBuf.writeBytes(originalStr);
+				gpsInfo=(T808GpsInfo) new DeT808GpsInfo(byteBuf,28,protocolType,originalStr,isF3Old).getBody();
 				searchData.put("gpsInfo", gpsInfo);
 				ReferenceCountUtil.release(byteBuf);
 				searchDatas.add(searchData);
@@ -55,8 +55,8 @@ public class DeMultimediaSearchAck extends AbstractDeCodeBody {
 				ReferenceCountUtil.release(byteBuf);
 			}
 			
-			if(origianlStr != null) {
-				ReferenceCountUtil.release(origianlStr);
+			if(originalStr != null) {
+				ReferenceCountUtil.release(originalStr);
 			}
 			
 			if(searchData != null) {
