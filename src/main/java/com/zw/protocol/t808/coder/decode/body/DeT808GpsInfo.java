@@ -75,14 +75,14 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
     private String protocolType;
 
     public DeT808GpsInfo(ByteBuf in, int endIndex, String protocolType) {
-        DeGpsInfo(in, endIndex, protocolType, null, false);
+        decodeGpsInfo(in, endIndex, protocolType, null, false);
     }
 
     /**
      * isOldF3 is unboxed when the additional items are parsed, so it must not be null.
      */
     public DeT808GpsInfo(ByteBuf in, int endIndex, String protocolType, byte[] originalStr,Boolean isOldF3) {
-        DeGpsInfo(in, endIndex, protocolType, originalStr,isOldF3);
+        decodeGpsInfo(in, endIndex, protocolType, originalStr,isOldF3);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
      * @param protocolType
      * @param originalStr
      */
-    private void DeGpsInfo(ByteBuf in, int endIndex, String protocolType, byte[] originalStr,Boolean isOldF3) {
+    private void decodeGpsInfo(ByteBuf in, int endIndex, String protocolType, byte[] originalStr,Boolean isOldF3) {
         // Created before the try so the finally can always attach it. A body that fails halfway
         // still exposes the items parsed before the failure, or an empty list.
         JSONArray gpsAttachInfoList = new JSONArray();
@@ -234,8 +234,8 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                     attachInfo.put("gpsAttachInfoID", gpsAttachInfoID);
                     attachInfo.put("gpsAttachInfoLen", gpsAttachInfoLen);
                     attachInfo.put("unusual", 0);
-                    // Dispatch uses gpsInfo's protocol type, which DeGpsInfo sets before this loop
-                    // starts.
+                    // Dispatch uses gpsInfo's protocol type, which decodeGpsInfo sets before this
+                    // loop starts.
                     setGpsAttachInfoValue(gpsInfo, attachInfo, gpsAttachInfoID, attachBuf, gpsAttachInfoLen);
                 }
             } catch (Exception ex) {
@@ -1342,7 +1342,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         electricityCheck.setOperator(CoderUtil.getByte(in));
         electricityCheck.setKeep(CoderUtil.getShort(in));
         gpsInfo.setElectricityCheck(electricityCheck);
-        // This replaces the GPS signal type set in DeGpsInfo.
+        // This replaces the GPS signal type set in decodeGpsInfo.
         Integer singleType = SignalStrengthUtil.getSignalType(electricityCheck.getCommunicationType());
         gpsInfo.setSignalType(singleType);
         return len + 2;
