@@ -175,12 +175,12 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         // reset to null after each add, so an item is never added twice and an iteration that
         // builds no item adds nothing.
         JSONObject attachInfo = null;
-        // sum is advanced past each item, so it marks where the next item starts. It is the rewind
-        // target when an 0xF3-family item turns out to hold no sensor records.
-        Integer sum = in.readerIndex();
+        // itemStart is advanced past each item, so it marks where the next item starts. It is the
+        // rewind target when an 0xF3-family item turns out to hold no sensor records.
+        Integer itemStart = in.readerIndex();
         // This records which 0xF3-family items have been consumed so far, as "#F3", "#F4" and so
         // on. checkF3Protocol only accepts 0xF4 to 0xF7 right after their predecessor.
-        StringBuilder attachinfoId = new StringBuilder();
+        StringBuilder f3Chain = new StringBuilder();
         // The loop stops once three or fewer bytes remain, because an item needs at least its
         // one-byte ID and one-byte length. A tail of one to three bytes is left unread and
         // produces no item.
@@ -191,7 +191,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 Integer gpsAttachInfoLen = CoderUtil.getByte(in);
                 boolean isF3 = false;
                 //F3上报  F8传输
-                if (checkF3Protocol(attachinfoId.toString(), gpsAttachInfoID)) {
+                if (checkF3Protocol(f3Chain.toString(), gpsAttachInfoID)) {
                     int len = 0;
                     int realLen = 0;
                     // Old format: the length byte is passed both as the outer length and as the
@@ -209,21 +209,21 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                     // item's ID and length bytes so the generic path reads the same value again.
                     // Example: an item starting at offset 40 rewinds to 42.
                     if (len == 0) {
-                        in.readerIndex(sum + 2);
+                        in.readerIndex(itemStart + 2);
                     } else {
                         //此包为F3数据
-                        sum += realLen + 2;
+                        itemStart += realLen + 2;
                         isF3 = true;
                         // The chain key is the upper-case hex of the ID. Example: 243 appends
                         // "#F3", which lets a following 0xF4 pass checkF3Protocol.
-                        attachinfoId.append("#").append(Integer.toHexString(gpsAttachInfoID).toUpperCase());
+                        f3Chain.append("#").append(Integer.toHexString(gpsAttachInfoID).toUpperCase());
                     }
                 }
                 if (!isF3) {
                     attachInfo = new JSONObject();
-                    // sum moves past this item before the value is decoded, so a decode failure
-                    // below does not disturb the start offset of the next item.
-                    sum += gpsAttachInfoLen + 2;
+                    // itemStart moves past this item before the value is decoded, so a decode
+                    // failure below does not disturb the start offset of the next item.
+                    itemStart += gpsAttachInfoLen + 2;
                     // The value is copied into a buffer sized to the declared length.
                     // readBytes(ByteBuf) fills its writable space, so exactly gpsAttachInfoLen
                     // bytes move, or an index exception is thrown if fewer remain. Decoders then
@@ -266,23 +266,23 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
     /**
      * F3 F4 F5 F6 F7 F8 数据上报
      *
-     * @param attachinfoId
+     * @param f3Chain
      * @param attachId
      * @return
      */
-    private boolean checkF3Protocol(String attachinfoId, int attachId) {
+    private boolean checkF3Protocol(String f3Chain, int attachId) {
         //F3
         boolean f3Flag = (attachId == 243);
         //F4
-        boolean f4Flag = (attachId == 244 && attachinfoId.endsWith("#F3"));
+        boolean f4Flag = (attachId == 244 && f3Chain.endsWith("#F3"));
         //F5
-        boolean f5Flag = (attachId == 245 && attachinfoId.endsWith("#F4"));
+        boolean f5Flag = (attachId == 245 && f3Chain.endsWith("#F4"));
         //F6
-        boolean f6Flag = (attachId == 246 && attachinfoId.endsWith("#F5"));
+        boolean f6Flag = (attachId == 246 && f3Chain.endsWith("#F5"));
         //F7
-        boolean f7Flag = (attachId == 247 && attachinfoId.endsWith("#F6"));
+        boolean f7Flag = (attachId == 247 && f3Chain.endsWith("#F6"));
         //F8
-        boolean f8Flag = (attachId == 248 && attachinfoId.endsWith("#F7"));
+        boolean f8Flag = (attachId == 248 && f3Chain.endsWith("#F7"));
         // 243 (0xF3) always starts a sensor chain. 244 to 248 are accepted only when the last
         // chained item is the one just before them, so a stray 0xF4 without a preceding 0xF3 is
         // decoded as a plain item.
@@ -346,20 +346,20 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
      * 取传感器信息
      *
      * @param in
-     * @param atthLen 外层长度 内层需要循环读取内容
+     * @param attachLen 外层长度 内层需要循环读取内容
      * @param sum     内层长度 如果存在外层数据则传递为负数
      * @return
      */
-    private Integer setSensorInfo(ByteBuf in, int atthLen, int sum) {
+    private Integer setSensorInfo(ByteBuf in, int attachLen, int sum) {
         Integer id = 0;
         // len adds up the bytes reported by each handler. Each returns its record length plus 2
         // for the record's own ID and length bytes.
         int len = 0;
-        // A negative sum means the first value byte is the record count. atthLen is reduced by
+        // A negative sum means the first value byte is the record count. attachLen is reduced by
         // that byte. Example: an 0xF3 of length 30 becomes a count byte plus 29 bytes of records.
         if (sum < 0) {
             sum = CoderUtil.getByte(in);
-            atthLen = atthLen - 1;
+            attachLen = attachLen - 1;
         }
         ByteBuf body = null;
         // Each record is a one-byte sensor ID, a one-byte length and that many value bytes.
@@ -371,9 +371,9 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 // are read, and the returned length includes what was skipped.
                 if (in.readableBytes() < sensorLen) {
                     //当前包里面数据不够传感器内容读取剩下的跳过(数据错误)
-                    if (in.readableBytes() > atthLen - 2) {
-                        in.readBytes(new byte[atthLen - 2]);
-                        return len = (len + atthLen + 2);
+                    if (in.readableBytes() > attachLen - 2) {
+                        in.readBytes(new byte[attachLen - 2]);
+                        return len = (len + attachLen + 2);
                     }
                     //当前包里面有多个传感器信息 已经完全读完
                     sensorLen = in.readableBytes();
@@ -1343,8 +1343,8 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         electricityCheck.setKeep(CoderUtil.getShort(in));
         gpsInfo.setElectricityCheck(electricityCheck);
         // This replaces the GPS signal type set in decodeGpsInfo.
-        Integer singleType = SignalStrengthUtil.getSignalType(electricityCheck.getCommunicationType());
-        gpsInfo.setSignalType(singleType);
+        Integer signalType = SignalStrengthUtil.getSignalType(electricityCheck.getCommunicationType());
+        gpsInfo.setSignalType(signalType);
         return len + 2;
     }
 
@@ -1682,7 +1682,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 return true;
             }
         }
-        int alarmType = 0, waranType = 0;
+        int alarmType = 0, warnType = 0;
         switch (id) {
             case 0x38:
                 JSONObject warn38 = new JSONObject();
@@ -1698,9 +1698,9 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
             case 0x39: //监控平台主动安全预警信息
                 JSONObject warn39 = new JSONObject();
                 alarmType = CoderUtil.getByte(in);
-                waranType = CoderUtil.getByte(in);
+                warnType = CoderUtil.getByte(in);
                 warn39.put("alarmType", alarmType);
-                warn39.put("warnType", waranType);
+                warn39.put("warnType", warnType);
                 warn39.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
                     warn39.put("alarmSign", getMediaByHeiLongJinag(in));
@@ -1708,7 +1708,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 JSONObject attach = new JSONObject();
                 // With warn type 2 and alarm type 2 both, two bytes are read and the second
                 // overwrites "type".
-                if (waranType == 2) {
+                if (warnType == 2) {
                     attach.put("type", CoderUtil.getByte(in));
                 }
                 switch (alarmType){
@@ -1740,9 +1740,9 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
             case 0x40:
                 JSONObject warn40 = new JSONObject();
                 alarmType = CoderUtil.getByte(in);
-                waranType = CoderUtil.getByte(in);
+                warnType = CoderUtil.getByte(in);
                 warn40.put("alarmType", alarmType);
-                warn40.put("warnType", waranType);
+                warn40.put("warnType", warnType);
                 warn40.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
                     warn40.put("alarmSign", getMediaByHeiLongJinag(in));
@@ -1753,15 +1753,15 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
             case 0x41: {
                 JSONObject warn41 = new JSONObject();
                 alarmType = CoderUtil.getByte(in);
-                waranType = CoderUtil.getByte(in);
+                warnType = CoderUtil.getByte(in);
                 warn41.put("alarmType", alarmType);
-                warn41.put("warnType", waranType);
+                warn41.put("warnType", warnType);
                 warn41.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
                     warn41.put("alarmSign", getMediaByHeiLongJinag(in));
                 }
                 JSONObject attach41 = new JSONObject();
-                if (waranType == 2) {
+                if (warnType == 2) {
                     attach41.put("type", CoderUtil.getByte(in));
                 }
                 if (!attach41.isEmpty()) {
