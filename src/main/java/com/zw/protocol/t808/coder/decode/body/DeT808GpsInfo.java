@@ -1688,9 +1688,9 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 JSONObject warn38 = new JSONObject();
                 warn38.put("alarmType", CoderUtil.getByte(in));
                 warn38.put("isRemindDriver", CoderUtil.getByte(in));
-                // The media block is 38 bytes (see getMediaByHeiLongJinag), followed by a 20-byte
+                // The media block is 38 bytes (see getMediaByHeiLongJiang), followed by a 20-byte
                 // certificate id.
-                warn38.put("alarmSign", getMediaByHeiLongJinag(in));
+                warn38.put("alarmSign", getMediaByHeiLongJiang(in));
                 warn38.put("certificationId", CoderUtil.getGbkOrAsciiStringBy(in, 20));
                 json.put("warningInfo", warn38);
                 gpsInfo.setSafety(1);
@@ -1703,7 +1703,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 warn39.put("warnType", warnType);
                 warn39.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
-                    warn39.put("alarmSign", getMediaByHeiLongJinag(in));
+                    warn39.put("alarmSign", getMediaByHeiLongJiang(in));
                 }
                 JSONObject attach = new JSONObject();
                 // With warn type 2 and alarm type 2 both, two bytes are read and the second
@@ -1745,7 +1745,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 warn40.put("warnType", warnType);
                 warn40.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
-                    warn40.put("alarmSign", getMediaByHeiLongJinag(in));
+                    warn40.put("alarmSign", getMediaByHeiLongJiang(in));
                 }
                 gpsInfo.setSafety(1);
                 json.put("warningInfo", warn40);
@@ -1758,7 +1758,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                 warn41.put("warnType", warnType);
                 warn41.put("isRemindDriver", CoderUtil.getByte(in));
                 if (alarmType > 0) {
-                    warn41.put("alarmSign", getMediaByHeiLongJinag(in));
+                    warn41.put("alarmSign", getMediaByHeiLongJiang(in));
                 }
                 JSONObject attach41 = new JSONObject();
                 if (warnType == 2) {
@@ -2288,7 +2288,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
      *
      * @param in
      */
-    public AlarmSign getMediaByHeiLongJinag(ByteBuf in) {
+    public AlarmSign getMediaByHeiLongJiang(ByteBuf in) {
         AlarmSign alarmSign = new AlarmSign();
         // The layout is a 30-byte BCD id, BCD time 6, and serial and count 1 each, 38 bytes.
         alarmSign.setId(CoderUtil.getBcdString(in, 30));
