@@ -1301,7 +1301,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         oilExpend.setUnusual(0);
         // Totals and instant values are in hundredths. Oil temperature is (raw - 2731) / 10.
         // Example: 2981 gives 25.0.
-        oilExpend.setAllExpend(MathExtend.divide((double)CoderUtil.getInt(in), 100d, 2));
+        oilExpend.setAllExpend(MathExtend.divide(CoderUtil.getInt(in), 100d, 2));
         oilExpend.setOilTem(MathExtend.divide(CoderUtil.getInt(in) - 2731L, 10d, 2));
         oilExpend.setMomentExpend(MathExtend.divide(CoderUtil.getInt(in), 100d, 2));
         oilExpend.setDeltaTime(MathExtend.divide(CoderUtil.getInt(in), 10d, 2));
@@ -1417,7 +1417,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         Double capacity = MathExtend.divide(CoderUtil.getInt(in).doubleValue(), 10d, 1);
         // A capacity above 10000 is stored as 0.0.
         oilInfo.setCapacity(capacity > 10000 ? 0.0 : capacity);
-        Long percentage = (long)(CoderUtil.getInt(in));
+        Long percentage = CoderUtil.getInt(in);
         // Bit 31 is the sign and the low 31 bits are the magnitude in tenths. Example: 0x800001F4
         // gives -50.0.
         int bit31 = ConverUtil.binaryLongWithOne(percentage, 31);
@@ -1464,7 +1464,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         oilMass.setAdd(MathExtend.divide(CoderUtil.getInt(in).doubleValue(), 10d, 1));
         oilMass.setDel(MathExtend.divide(CoderUtil.getInt(in).doubleValue(), 10d, 1));
         oilMass.setOilMass(MathExtend.divide(CoderUtil.getInt(in).doubleValue(), 10d, 1));
-        Long percentage = (long)(CoderUtil.getInt(in));
+        Long percentage = CoderUtil.getInt(in);
         int bit31 = ConverUtil.binaryLongWithOne(percentage, 31);
         percentage = percentage & 0x7FFFFFFFL;
         oilMass.setPercentage(MathExtend.divide(percentage.doubleValue(), 10d, 1));
