@@ -373,7 +373,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
                     //当前包里面数据不够传感器内容读取剩下的跳过(数据错误)
                     if (in.readableBytes() > attachLen - 2) {
                         in.readBytes(new byte[attachLen - 2]);
-                        return len = (len + attachLen + 2);
+                        return len + attachLen + 2;
                     }
                     //当前包里面有多个传感器信息 已经完全读完
                     sensorLen = in.readableBytes();
