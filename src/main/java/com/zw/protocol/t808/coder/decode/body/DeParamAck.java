@@ -704,7 +704,7 @@ public class DeParamAck extends AbstractDeCodeBody {
      * This applies only when deviceType is "24", compared null-safely. Any other device type, or
      * an id not listed, returns null so that decoding continues elsewhere.
      */
-    private AlarmParamSafe getBeiJinActiveSafety(ByteBuf in, Integer id) {
+    private AlarmParamSafe getBeiJingActiveSafety(ByteBuf in, Integer id) {
         AlarmParamSafe alarmParamSafe = null;
         if (!Objects.equals(deviceType, "24")) {
             return alarmParamSafe;
@@ -1554,7 +1554,7 @@ public class DeParamAck extends AbstractDeCodeBody {
         // The order of these checks matters because the first non-null result wins. With
         // deviceType "24", ids 0xFF01 and 0xFF02 are decoded as GBK strings of 11 and 30 bytes
         // here, and never reach the 6- and 7-byte ASCII cases near the end of the switch.
-        AlarmParamSafe alarmParamSafe = getBeiJinActiveSafety(in, id);
+        AlarmParamSafe alarmParamSafe = getBeiJingActiveSafety(in, id);
         if (alarmParamSafe != null) return alarmParamSafe;
         // This returns null for every deviceType other than "21" and for ids outside 0xF0E0 to
         // 0xF0EF. A null lets decoding continue to the next handler.
