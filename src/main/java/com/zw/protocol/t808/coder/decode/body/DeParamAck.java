@@ -1341,22 +1341,22 @@ public class DeParamAck extends AbstractDeCodeBody {
      * reserved.
      */
     private RfidParam getRfidParam(ByteBuf in) {
-        RfidParam op = new RfidParam();
-        op.setCompensatingEnable(CoderUtil.getShort(in));
-        op.setSmoothing(CoderUtil.getShort(in));
-        op.setAutomaticUploadTime(CoderUtil.getShort(in));
-        op.setCompensationFactorK(CoderUtil.getShort(in));
-        op.setCompensationFactorB(CoderUtil.getShort(in));
-        op.setKeep1(CoderUtil.getBytes(in, 12));
-        op.setBuzzerOnSign(CoderUtil.getShort(in));
-        op.setPower(CoderUtil.getShort(in));
-        op.setTagFilteringTime(CoderUtil.getShort(in));
-        op.setBusiness1(CoderUtil.getShort(in));
-        op.setBusiness2(CoderUtil.getShort(in));
-        op.setBusiness3(CoderUtil.getShort(in));
-        op.setBusiness4(CoderUtil.getShort(in));
-        op.setKeep2(CoderUtil.getBytes(in, 10));
-        return op;
+        RfidParam rfidParam = new RfidParam();
+        rfidParam.setCompensatingEnable(CoderUtil.getShort(in));
+        rfidParam.setSmoothing(CoderUtil.getShort(in));
+        rfidParam.setAutomaticUploadTime(CoderUtil.getShort(in));
+        rfidParam.setCompensationFactorK(CoderUtil.getShort(in));
+        rfidParam.setCompensationFactorB(CoderUtil.getShort(in));
+        rfidParam.setKeep1(CoderUtil.getBytes(in, 12));
+        rfidParam.setBuzzerOnSign(CoderUtil.getShort(in));
+        rfidParam.setPower(CoderUtil.getShort(in));
+        rfidParam.setTagFilteringTime(CoderUtil.getShort(in));
+        rfidParam.setBusiness1(CoderUtil.getShort(in));
+        rfidParam.setBusiness2(CoderUtil.getShort(in));
+        rfidParam.setBusiness3(CoderUtil.getShort(in));
+        rfidParam.setBusiness4(CoderUtil.getShort(in));
+        rfidParam.setKeep2(CoderUtil.getBytes(in, 10));
+        return rfidParam;
     }
 
     /**
@@ -1383,23 +1383,23 @@ public class DeParamAck extends AbstractDeCodeBody {
      * single bytes.
      */
     private WorkHourSettingParam getWorkHourSettingParam(ByteBuf in) {
-        WorkHourSettingParam vw = new WorkHourSettingParam();
-        vw.setCompensate(CoderUtil.getShort(in));
-        vw.setSmoothing(CoderUtil.getShort(in));
-        vw.setUploadTime(CoderUtil.getShort(in));
-        vw.setOutputCorrectionK(CoderUtil.getShort(in));
-        vw.setOutputCorrectionB(CoderUtil.getShort(in));
-        vw.setReservedItem2(CoderUtil.getHexString(in, 12).getBytes());
+        WorkHourSettingParam workHourParam = new WorkHourSettingParam();
+        workHourParam.setCompensate(CoderUtil.getShort(in));
+        workHourParam.setSmoothing(CoderUtil.getShort(in));
+        workHourParam.setUploadTime(CoderUtil.getShort(in));
+        workHourParam.setOutputCorrectionK(CoderUtil.getShort(in));
+        workHourParam.setOutputCorrectionB(CoderUtil.getShort(in));
+        workHourParam.setReservedItem2(CoderUtil.getHexString(in, 12).getBytes());
 
-        vw.setWorkInspectionMethod(CoderUtil.getShort(in));
-        vw.setThreshOne(CoderUtil.getShort(in));
-        vw.setWaveNum(CoderUtil.getByte(in));
-        vw.setWaveTime(CoderUtil.getByte(in));
-        vw.setSmoothParam(CoderUtil.getByte(in));
-        vw.setLastTime(CoderUtil.getByte(in));
+        workHourParam.setWorkInspectionMethod(CoderUtil.getShort(in));
+        workHourParam.setThreshOne(CoderUtil.getShort(in));
+        workHourParam.setWaveNum(CoderUtil.getByte(in));
+        workHourParam.setWaveTime(CoderUtil.getByte(in));
+        workHourParam.setSmoothParam(CoderUtil.getByte(in));
+        workHourParam.setLastTime(CoderUtil.getByte(in));
 
-        vw.setReservedItem3(CoderUtil.getHexString(in, 26).getBytes());
-        return vw;
+        workHourParam.setReservedItem3(CoderUtil.getHexString(in, 26).getBytes());
+        return workHourParam;
     }
 
     /**
