@@ -302,7 +302,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // Two 4-byte integers, vehicle type id and upload time, give the fixed 8.
                 buf.writeByte(8);
                 value = param.getJSONObject("paramValue");
-                SetStreamObd tObdParam = (SetStreamObd) JSON.parseObject(value.toJSONString(), SetStreamObd.class);
+                SetStreamObd tObdParam = JSON.parseObject(value.toJSONString(), SetStreamObd.class);
                 buf.writeInt(tObdParam.getVehicleTypeId());
                 buf.writeInt(tObdParam.getUploadTime());
                 break;
@@ -312,7 +312,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // bytes.
                 buf.writeByte(len);
                 value = param.getJSONObject("paramValue");
-                StationParam stationParam = (StationParam) JSON.parseObject(value.toJSONString(), StationParam.class);
+                StationParam stationParam = JSON.parseObject(value.toJSONString(), StationParam.class);
                 // Colons are removed before BCD packing, so "08:30:00" is packed as "083000".
                 buf.writeBytes(CoderUtil.stringToBcd((stationParam.getRequiteTime().replace(":", ""))));
                 buf.writeInt(stationParam.getLocationNumber());
@@ -332,7 +332,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // below.
                 buf.writeByte(len);
                 value = param.getJSONObject("paramValue");
-                simParam = (SimParam) JSON.parseObject(value.toJSONString(), SimParam.class);
+                simParam = JSON.parseObject(value.toJSONString(), SimParam.class);
                 buf.writeShort(simParam.getCorrectionCoefficient());
                 buf.writeShort(simParam.getForewarningCoefficient());
                 buf.writeInt(simParam.getMonthThresholdValue());
@@ -358,7 +358,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // fixed bytes. keep1 and keep2 must together hold 32 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                RfidParam rfidParam = (RfidParam) JSON.parseObject(value.toJSONString(), RfidParam.class);
+                RfidParam rfidParam = JSON.parseObject(value.toJSONString(), RfidParam.class);
                 buf.writeShort(rfidParam.getCompensatingEnable());
                 buf.writeShort(rfidParam.getSmoothing());
                 buf.writeShort(rfidParam.getAutomaticUploadTime());
@@ -383,7 +383,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // and keep2 must together hold 40 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                EratureParam temperatureParam = (EratureParam) JSON.parseObject(value.toJSONString(), EratureParam.class);
+                EratureParam temperatureParam = JSON.parseObject(value.toJSONString(), EratureParam.class);
                 buf.writeShort(temperatureParam.getCompensatingEnable());
                 buf.writeShort(temperatureParam.getSmoothing());
                 buf.writeShort(temperatureParam.getAutomaticUploadTime());
@@ -406,7 +406,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // unshifted. keep1 and keep2 must together hold 40 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                HumidityParam humidityParam= (HumidityParam) JSON.parseObject(value.toJSONString(), HumidityParam.class);
+                HumidityParam humidityParam= JSON.parseObject(value.toJSONString(), HumidityParam.class);
                 buf.writeShort(humidityParam.getCompensatingEnable());
                 buf.writeShort(humidityParam.getSmoothing());
                 buf.writeShort(humidityParam.getAutomaticUploadTime());
@@ -434,7 +434,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // layout, which ends with reservedItem4.
                 buf.writeByte(len);
                 value = param.getJSONObject("paramValue");
-                oilParam = (OilParam) JSON.parseObject(value.toJSONString(), OilParam.class);
+                oilParam = JSON.parseObject(value.toJSONString(), OilParam.class);
                 buf.writeShort(oilParam.getInertiaCompEn());
                 buf.writeShort(oilParam.getSmoothing()); //滤波系数
                 buf.writeShort(oilParam.getAutoInterval()); //自动上传间隔
@@ -461,7 +461,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // must therefore match this shorter layout.
                 buf.writeByte(len);
                 value = param.getJSONObject("paramValue");
-                oilParam = (OilParam) JSON.parseObject(value.toJSONString(), OilParam.class);
+                oilParam = JSON.parseObject(value.toJSONString(), OilParam.class);
                 buf.writeShort(oilParam.getInertiaCompEn());
                 buf.writeShort(oilParam.getSmoothing()); //滤波系数
                 buf.writeShort(oilParam.getAutoInterval()); //自动上传间隔
@@ -478,7 +478,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // together hold 48 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                ElectricitySet electricitySet = (ElectricitySet) JSON.parseObject(value.toJSONString(), ElectricitySet.class);
+                ElectricitySet electricitySet = JSON.parseObject(value.toJSONString(), ElectricitySet.class);
                 buf.writeBytes(electricitySet.getKeep1());
                 buf.writeByte(electricitySet.getDataSign());
                 buf.writeByte(electricitySet.getKeep2());
@@ -492,7 +492,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // reach 21.
                 buf.writeByte(21);
                 value = param.getJSONObject("paramValue");
-                TerminalSet terminalSet = (TerminalSet) JSON.parseObject(value.toJSONString(), TerminalSet.class);
+                TerminalSet terminalSet = JSON.parseObject(value.toJSONString(), TerminalSet.class);
                 buf.writeBytes(terminalSet.getKeep1());
                 buf.writeByte(terminalSet.getSpeedUpAlarm());
                 buf.writeByte(terminalSet.getSpeedCutAlarm());
@@ -503,7 +503,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // Four shorts give 8 fixed bytes. keep1 and keep2 must together hold 48 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                PositiveParam positiveParam = (PositiveParam) JSON.parseObject(value.toJSONString(), PositiveParam.class);
+                PositiveParam positiveParam = JSON.parseObject(value.toJSONString(), PositiveParam.class);
                 buf.writeShort(positiveParam.getCompensatingEnable());
                 buf.writeBytes(positiveParam.getKeep1());
                 buf.writeShort(positiveParam.getAutomaticUploadTime());
@@ -515,7 +515,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // Nine shorts give 18 fixed bytes. keep2 and keep3 must together hold 38 bytes.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                MileageParam mileageParam = (MileageParam) JSON.parseObject(value.toJSONString(), MileageParam.class);
+                MileageParam mileageParam = JSON.parseObject(value.toJSONString(), MileageParam.class);
                 buf.writeShort(mileageParam.getCompensatingEnable());
                 buf.writeShort(mileageParam.getKeep1());
                 buf.writeShort(mileageParam.getAutomaticUploadTime());
@@ -538,7 +538,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // reservedItem2.
                 buf.writeByte(len);
                 value = param.getJSONObject("paramValue");
-                shakeParam = (ShakeParam) JSON.parseObject(value.toJSONString(), ShakeParam.class);
+                shakeParam = JSON.parseObject(value.toJSONString(), ShakeParam.class);
                 buf.writeShort(shakeParam.getInertiaCompEn());
                 buf.writeShort(shakeParam.getFilterFactor());
                 buf.writeShort(shakeParam.getUploadTime());
@@ -568,7 +568,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // that makes 30, so keep2 must hold 8 bytes.
                 buf.writeByte(38);
                 value = param.getJSONObject("paramValue");
-                TyreParam tyreParam = (TyreParam) JSON.parseObject(value.toJSONString(), TyreParam.class);
+                TyreParam tyreParam = JSON.parseObject(value.toJSONString(), TyreParam.class);
                 buf.writeBytes(CoderUtil.ASCIIToBytesByLen(tyreParam.getTyreNumber(), 12));
                 buf.writeShort(tyreParam.getUnit());
                 buf.writeShort(tyreParam.getPressure());
@@ -585,13 +585,13 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // Rear and side-rear, one byte each.
                 buf.writeByte(2);
                 value = param.getJSONObject("paramValue");
-                DeadZoneDetection deadZoneDetection = (DeadZoneDetection) JSON.parseObject(value.toJSONString(), DeadZoneDetection.class);
+                DeadZoneDetection deadZoneDetection = JSON.parseObject(value.toJSONString(), DeadZoneDetection.class);
                 buf.writeByte(deadZoneDetection.getRear());
                 buf.writeByte(deadZoneDetection.getSideRear());
                 break;
             case 0x0000F368:
                 value = param.getJSONObject("paramValue");
-                OverMan overMan = (OverMan) JSON.parseObject(value.toJSONString(), OverMan.class);
+                OverMan overMan = JSON.parseObject(value.toJSONString(), OverMan.class);
                 // enable 4, resolution 1, keep, eight single bytes and six shorts
                 buf.writeByte(25 + overMan.getKeep().length);
                 buf.writeInt(overMan.getAlarmEnable());
@@ -623,7 +623,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                     // keeps plus the two speed-up shorts. Keep1 through keep4 must therefore total
                     // exactly 14 bytes for the body to match the declared 54.
                     buf.writeByte(54);
-                    IntenseDriver intenseDriver = (IntenseDriver) JSON.parseObject(value.toJSONString(), IntenseDriver.class);
+                    IntenseDriver intenseDriver = JSON.parseObject(value.toJSONString(), IntenseDriver.class);
                     buf.writeInt(intenseDriver.getAlarmEnable());
                     buf.writeShort(intenseDriver.getSpeedUpTime());
                     buf.writeShort(intenseDriver.getSpeedUpGravity());
@@ -656,7 +656,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // to fill the declared 56.
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                LoadParam loadParam = (LoadParam) JSON.parseObject(value.toJSONString(), LoadParam.class);
+                LoadParam loadParam = JSON.parseObject(value.toJSONString(), LoadParam.class);
                 buf.writeShort(loadParam.getCompensate());
                 buf.writeShort(loadParam.getSmoothing()); //滤波系数
                 buf.writeShort(loadParam.getUploadTime()); //自动上传间隔
@@ -681,7 +681,7 @@ public class EnSetParam13 extends T808EnCodeBody {
             case 0x0000F381:
                 buf.writeByte(56);
                 value = param.getJSONObject("paramValue");
-                WorkHourSettingParam whsp = (WorkHourSettingParam) JSON.parseObject(value.toJSONString(), WorkHourSettingParam.class);
+                WorkHourSettingParam whsp = JSON.parseObject(value.toJSONString(), WorkHourSettingParam.class);
                 buf.writeShort(whsp.getCompensate());
                 buf.writeShort(whsp.getSmoothing()); //滤波系数
                 buf.writeShort(whsp.getUploadTime()); //自动上传间隔
@@ -700,7 +700,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // SetDriveAssist
                 buf.writeByte(64);
                 value = param.getJSONObject("paramValue");
-                SetDriveAssist sda = (SetDriveAssist) JSON.parseObject(value.toJSONString(), SetDriveAssist.class);
+                SetDriveAssist sda = JSON.parseObject(value.toJSONString(), SetDriveAssist.class);
                 buf.writeByte(sda.getSpeedThreshold()); // 速度阈值
                 buf.writeByte(sda.getAlarmVolume());  //报警音量
                 buf.writeByte(sda.getSensitivity()); //碰撞报警灵敏度
@@ -759,7 +759,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 // SetDriverSurvey
                 buf.writeByte(59);
                 value = param.getJSONObject("paramValue");
-                SetDriverSurvey sds = (SetDriverSurvey) JSON.parseObject(value.toJSONString(), SetDriverSurvey.class);
+                SetDriverSurvey sds = JSON.parseObject(value.toJSONString(), SetDriverSurvey.class);
                 buf.writeByte(sds.getSpeedThreshold());
                 buf.writeByte(sds.getAlarmVolume());
                 buf.writeByte(sds.getSensitivity());
@@ -815,7 +815,7 @@ public class EnSetParam13 extends T808EnCodeBody {
             case 0x0000F902:
             case 0x0000F903:
                 value = param.getJSONObject("paramValue");
-                SetParameter setParameter = (SetParameter) JSON.parseObject(value.toJSONString(), SetParameter.class);
+                SetParameter setParameter = JSON.parseObject(value.toJSONString(), SetParameter.class);
                 // One port-count byte plus 8 bytes per port (six single bytes and a 2-byte receive
                 // timeout). Example: 2 ports give 2*8 + 1 = 17. Only the low 8 bits of the length
                 // are sent, so the count must stay at 31 or below (31*8 + 1 = 249).
@@ -855,7 +855,7 @@ public class EnSetParam13 extends T808EnCodeBody {
     public void getDeadZoneDetection(ByteBuf buf, JSONObject param) {
         buf.writeByte(3);
         JSONObject value = param.getJSONObject("paramValue");
-        DeadZoneDetection deadZoneDetection = (DeadZoneDetection) JSON.parseObject(value.toJSONString(), DeadZoneDetection.class);
+        DeadZoneDetection deadZoneDetection = JSON.parseObject(value.toJSONString(), DeadZoneDetection.class);
         buf.writeByte(deadZoneDetection.getLeft());
         buf.writeByte(deadZoneDetection.getRight());
         buf.writeByte(deadZoneDetection.getRear());
@@ -869,7 +869,7 @@ public class EnSetParam13 extends T808EnCodeBody {
     public void getSetDriverSurvey(ByteBuf buf, JSONObject param) {
         buf.writeByte(62);
         JSONObject value = param.getJSONObject("paramValue");
-        SetDriverSurveyZhongWei driverSurvey = (SetDriverSurveyZhongWei) JSON.parseObject(value.toJSONString(), SetDriverSurveyZhongWei.class);
+        SetDriverSurveyZhongWei driverSurvey = JSON.parseObject(value.toJSONString(), SetDriverSurveyZhongWei.class);
         buf.writeByte(driverSurvey.getSpeedThreshold());
         buf.writeByte(driverSurvey.getAlarmVolume());
         buf.writeByte(driverSurvey.getSensitivity());
@@ -935,7 +935,7 @@ public class EnSetParam13 extends T808EnCodeBody {
     public void getSetDriveAssist(ByteBuf buf, JSONObject param) {
         buf.writeByte(67);
         JSONObject value = param.getJSONObject("paramValue");
-        SetDriveAssistZhongWei driverAssist = (SetDriveAssistZhongWei) JSON.parseObject(value.toJSONString(), SetDriveAssistZhongWei.class);
+        SetDriveAssistZhongWei driverAssist = JSON.parseObject(value.toJSONString(), SetDriveAssistZhongWei.class);
         buf.writeByte(driverAssist.getSpeedThreshold());
         buf.writeByte(driverAssist.getAlarmVolume());
         buf.writeByte(driverAssist.getSensitivity());
@@ -1005,7 +1005,7 @@ public class EnSetParam13 extends T808EnCodeBody {
      */
     public void getVehicleWarning(ByteBuf buf, JSONObject param) {
         JSONObject value = param.getJSONObject("paramValue");
-        VehicleWarning vehicleWarning = (VehicleWarning) JSON.parseObject(value.toJSONString(), VehicleWarning.class);
+        VehicleWarning vehicleWarning = JSON.parseObject(value.toJSONString(), VehicleWarning.class);
         ByteBuf body = Unpooled.buffer();
         body.writeByte(vehicleWarning.getSpeedThreshold());
         body.writeByte(vehicleWarning.getAlarmVolume());
@@ -1101,7 +1101,7 @@ public class EnSetParam13 extends T808EnCodeBody {
      */
     private void DriverVehicleWarning(ByteBuf buf, JSONObject param) {
         JSONObject value = param.getJSONObject("paramValue");
-        DriverVehicleWarning driverVehicleWarning = (DriverVehicleWarning) JSON.parseObject(value.toJSONString(), DriverVehicleWarning.class);
+        DriverVehicleWarning driverVehicleWarning = JSON.parseObject(value.toJSONString(), DriverVehicleWarning.class);
         ByteBuf body = Unpooled.buffer();
         body.writeByte(driverVehicleWarning.getSpeedThreshold());  //速度阈值
         body.writeByte(driverVehicleWarning.getAlarmVolume());  //报警音量
