@@ -561,7 +561,7 @@ public class EnSetParam13 extends T808EnCodeBody {
                 getVehicleWarning(buf, param);
                 break;
             case 0x0000F365:
-                DriverVehicleWarning(buf, param);
+                getDriverVehicleWarning(buf, param);
                 break;
             case 0x0000F366:
                 // The tyre number is padded or cut to 12 ASCII bytes. With nine shorts (18 bytes)
@@ -1099,7 +1099,7 @@ public class EnSetParam13 extends T808EnCodeBody {
      * size. Which blocks are present depends on deviceType, so the length differs between device
      * types.
      */
-    private void DriverVehicleWarning(ByteBuf buf, JSONObject param) {
+    private void getDriverVehicleWarning(ByteBuf buf, JSONObject param) {
         JSONObject value = param.getJSONObject("paramValue");
         DriverVehicleWarning driverVehicleWarning = JSON.parseObject(value.toJSONString(), DriverVehicleWarning.class);
         ByteBuf body = Unpooled.buffer();
