@@ -27,7 +27,7 @@ public class EnT9208MediaStoragecj extends T808EnCodeBody {
         // edits must be made per branch.
         switch (deviceType){
             case "21":
-                getBody_ZW(body);break;
+                getBodyByZhongWei(body);break;
             case "25":
                 getBodyByHeiLongJiang(body);break;
             default:
@@ -59,7 +59,7 @@ public class EnT9208MediaStoragecj extends T808EnCodeBody {
     /**
      * Only this layout sends a two-byte alarm type, and it writes count before serial number.
      */
-    private ByteBuf getBody_ZW(ByteBuf body) {
+    private ByteBuf getBodyByZhongWei(ByteBuf body) {
         byte[] ipurl = CoderUtil.GBKStringToBytes(ms.getFtpUrl());
         body.writeByte(ipurl.length);
         body.writeBytes(ipurl);
