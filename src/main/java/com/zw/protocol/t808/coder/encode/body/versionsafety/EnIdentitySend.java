@@ -29,12 +29,12 @@ public class EnIdentitySend extends T808EnCodeBody {
             identity.getFaceList().forEach(e -> {
                 // Each text field is a length byte then its GBK bytes, so each must encode to at
                 // most 255 bytes.
-                byte[] faceIdBytess = CoderUtil.GBKStringToBytes(e.getFaceId());
-                body.writeByte(faceIdBytess.length);
-                body.writeBytes(faceIdBytess);
-                byte[] employeeBytes = CoderUtil.GBKStringToBytes(e.getCertificate());
-                body.writeByte(employeeBytes.length);
-                body.writeBytes(employeeBytes);
+                byte[] faceIdBytes = CoderUtil.GBKStringToBytes(e.getFaceId());
+                body.writeByte(faceIdBytes.length);
+                body.writeBytes(faceIdBytes);
+                byte[] certificateBytes = CoderUtil.GBKStringToBytes(e.getCertificate());
+                body.writeByte(certificateBytes.length);
+                body.writeBytes(certificateBytes);
                 body.writeByte(e.getUrlType());
                 byte[] picturePathBytes = CoderUtil.GBKStringToBytes(e.getPictureUrl());
                 body.writeByte(picturePathBytes.length);
