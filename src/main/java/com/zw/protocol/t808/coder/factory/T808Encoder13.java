@@ -133,7 +133,7 @@ public class T808Encoder13 extends T808MsgEncoder {
             case "21":
             case "24":
             case "25":
-                body = SetVersion19(msgId, entity, deviceType);
+                body = getVersion19CodeBody(msgId, entity, deviceType);
                 break;
             // Types 15 and 17 are in this group too, so they get both the identity messages above
             // and the alarm attachment command.
@@ -145,7 +145,7 @@ public class T808Encoder13 extends T808MsgEncoder {
             case "17":
             case "18":
             case "19":
-                body = SetVersionSJ(msgId, entity, deviceType);
+                body = getSupplement2013CodeBody(msgId, entity, deviceType);
                 break;
             default:
                 break;
@@ -309,7 +309,7 @@ public class T808Encoder13 extends T808MsgEncoder {
      * @param deviceType 设备类型
      * @return 消息体编码器, 不支持时为null
      */
-    public T808EnCodeBody SetVersionSJ(Integer msgId, Object entity, String deviceType) {
+    public T808EnCodeBody getSupplement2013CodeBody(Integer msgId, Object entity, String deviceType) {
         switch (msgId) {
             // 0x8208 and 0x9208 map to the same encoder, and the device type is passed on to it.
             case 0x8208:
@@ -328,9 +328,9 @@ public class T808Encoder13 extends T808MsgEncoder {
      * @param deviceType 设备类型
      * @return 消息体编码器, 不支持时为null
      */
-    public T808EnCodeBody SetVersion19(Integer msgId, Object entity, String deviceType) {
-        // For 0x9208 this uses the same encoder and domain class as SetVersionSJ. IDs not listed
-        // here return null and fall through to the common coder and the 2013 table.
+    public T808EnCodeBody getVersion19CodeBody(Integer msgId, Object entity, String deviceType) {
+        // For 0x9208 this uses the same encoder and domain class as getSupplement2013CodeBody. IDs
+        // not listed here return null and fall through to the common coder and the 2013 table.
         switch (msgId) {
             case 0x8004: //服务器时间应答
                 return new EnServerTimeAck(JSON.parseObject(JSON.toJSONString(entity), ServerTimeRsp.class));
