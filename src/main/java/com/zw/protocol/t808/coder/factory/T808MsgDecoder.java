@@ -240,18 +240,18 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
                     head.setBodySize(bodySize);
                     return getBodyById(msgId, temp, head, original);
                 } else if (packageSum == packageNo) {
-                    int initial_msgSN = head.getMsgSN();
+                    int initialMsgSn = head.getMsgSN();
                     if (packageNo != 1) {
                         // This works back to the first fragment's serial number. For example,
                         // msgSN 10 with packageNo 4 gives 7, and msgSN 1 with packageNo 3 wraps
                         // to 65535.
-                        initial_msgSN = ((initial_msgSN - packageNo + 1) < 0) ? (initial_msgSN - packageNo + 1 + 65536) : (initial_msgSN - packageNo + 1);
+                        initialMsgSn = ((initialMsgSn - packageNo + 1) < 0) ? (initialMsgSn - packageNo + 1 + 65536) : (initialMsgSn - packageNo + 1);
                     }
                     int tempMsgSn = subPackageDataManager.getSubPackageInitMsgSnDataMap(packageKey.toString());
                     // A serial number stored by the manager overrides the computed one unless
                     // it is 0.
-                    initial_msgSN = tempMsgSn == 0 ? initial_msgSN : tempMsgSn;
-                    reissueSubpackage(initial_msgSN, data, head, channel);
+                    initialMsgSn = tempMsgSn == 0 ? initialMsgSn : tempMsgSn;
+                    reissueSubpackage(initialMsgSn, data, head, channel);
                 }
                 return null;
             }
