@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * [B2] [B3] [B6] [B7] [B9]: hand-made 808 frames through the port pipeline of T808ServerStart
+ * Hand-made 808 frames through the port pipeline of T808ServerStart
  * (T808Decoder13 + T808Encoder13) decode into T808Message heads and bodies.
  */
 @Import({SubPackageDataManager.class, T808ForwardedClientManager.class})
