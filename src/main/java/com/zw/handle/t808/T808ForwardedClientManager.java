@@ -133,7 +133,7 @@ public class T808ForwardedClientManager extends AbstractManager {
         }
         thridPlatMap.remove(plateId);
         // Removes this platform id from every SIM number's subscriber set.
-        canSubscribe(plateId);
+        cancelSubscribe(plateId);
         stringList = null;
     }
 
@@ -154,7 +154,7 @@ public class T808ForwardedClientManager extends AbstractManager {
         thrid = null;
     }
 
-    public synchronized void canSubscribe(String id, List<String> simNumbers) {
+    public synchronized void cancelSubscribe(String id, List<String> simNumbers) {
         Set<String> thrid = null;
         for (String simNumber : simNumbers) {
             if (!subscribeThridMap.containsKey(simNumber)) {
@@ -172,7 +172,7 @@ public class T808ForwardedClientManager extends AbstractManager {
         }
     }
 
-    public synchronized void canSubscribe(String id) {
+    public synchronized void cancelSubscribe(String id) {
         String simNumber = "";
         Set<String> thrid = null;
         Set<Map.Entry<String, Set<String>>> entrys = subscribeThridMap.entrySet();

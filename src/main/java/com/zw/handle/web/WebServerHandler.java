@@ -449,9 +449,9 @@ public class WebServerHandler {
      * @Param [thirdPlatFormSubscribe]
      */
     private void transmitDeviceDel(ThirdPlatFormSubscribe thirdPlatFormSubscribe) {
-        // Removal goes through canSubscribe with the same platform id and identification list used
+        // Removal goes through cancelSubscribe with the same platform id and identification list used
         // for adding.
-        t808ForwardedClientManager.canSubscribe(thirdPlatFormSubscribe.getPlatId(), thirdPlatFormSubscribe.getIdentifications());
+        t808ForwardedClientManager.cancelSubscribe(thirdPlatFormSubscribe.getPlatId(), thirdPlatFormSubscribe.getIdentifications());
     }
 
     /**
