@@ -108,14 +108,14 @@ public class T808ForwardedClientManager extends AbstractManager {
     /**
      * description:  通过转发服务标识来删除所有相关联的部标车辆订阅信息
      *
-     * @param plateId
+     * @param platformId
      * @return
      */
-    public void removeThridPlatMap(String plateId) {
+    public void removeThridPlatMap(String platformId) {
         if (thridPlatMap.isEmpty()) {
             return;
         }
-        ThirdPlatForm thirdPlatForm = thridPlatMap.get(plateId);
+        ThirdPlatForm thirdPlatForm = thridPlatMap.get(platformId);
         if (thirdPlatForm == null) {
             return;
         }
@@ -131,9 +131,9 @@ public class T808ForwardedClientManager extends AbstractManager {
         } else {
             addressMap.remove(thirdPlatForm.getPlatformIp());
         }
-        thridPlatMap.remove(plateId);
+        thridPlatMap.remove(platformId);
         // Removes this platform id from every SIM number's subscriber set.
-        cancelSubscribe(plateId);
+        cancelSubscribe(platformId);
         stringList = null;
     }
 
