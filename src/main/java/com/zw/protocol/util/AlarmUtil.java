@@ -44,33 +44,33 @@ public class AlarmUtil {
      * @Description 汇总基础报警、附加信息报警和传感器报警
      * @Description getT808AlarmSet()
      **/
-    public static Set<String> getT808AlarmSet(T808GpsInfo gpsInfos, JSONArray gpsAttachInfoList, String deveiceType) {
+    public static Set<String> getT808AlarmSet(T808GpsInfo gpsInfo, JSONArray gpsAttachInfoList, String deveiceType) {
         //基础报警状态
-        Set<String> alarm = traversalT808Alarm(gpsInfos.getAlarm(), gpsAttachInfoList,gpsInfos.getStatus(),deveiceType);
+        Set<String> alarm = traversalT808Alarm(gpsInfo.getAlarm(), gpsAttachInfoList,gpsInfo.getStatus(),deveiceType);
         //温度报警
-        getAlarmTemperatureSensor(alarm, gpsInfos.getTemperatureSensor());
+        getAlarmTemperatureSensor(alarm, gpsInfo.getTemperatureSensor());
         //湿度报警
-        getAlarmTemphumiditySensor(alarm, gpsInfos.getTemphumiditySensor());
+        getAlarmTemphumiditySensor(alarm, gpsInfo.getTemphumiditySensor());
         //正反转传感器数据集合
-        getPositiveNegative(alarm, gpsInfos.getPositiveNegative());
+        getPositiveNegative(alarm, gpsInfo.getPositiveNegative());
         //里程传感器数据
-        getMileageSensorData(alarm, gpsInfos.getMileageSensor());
+        getMileageSensorData(alarm, gpsInfo.getMileageSensor());
         //耗油传感器数据
-        getOilExpend(alarm, gpsInfos.getOilExpend());
+        getOilExpend(alarm, gpsInfo.getOilExpend());
         //油量报警
-        getAlarmOilMass(alarm, gpsInfos.getOilMass());
+        getAlarmOilMass(alarm, gpsInfo.getOilMass());
         //工作时长(录取时长)传感器数据集合
-        getWorkHourSensor(alarm, gpsInfos.getWorkHourSensor());
+        getWorkHourSensor(alarm, gpsInfo.getWorkHourSensor());
         //液位报警
-        getAlarmLiquidMass(alarm, gpsInfos.getLiquidMass());
+        getAlarmLiquidMass(alarm, gpsInfo.getLiquidMass());
         //装载报警
-        getAlarmLoadInfo(alarm, gpsInfos.getLoadInfos());
+        getAlarmLoadInfo(alarm, gpsInfo.getLoadInfos());
         //胎压报警
-        getTyreInfos(alarm, gpsInfos.getTyreInfos());
+        getTyreInfos(alarm, gpsInfo.getTyreInfos());
         //终端检测
-        getTerminalcheck(alarm, gpsInfos.getTerminalcheck());
+        getTerminalcheck(alarm, gpsInfo.getTerminalcheck());
         //电量检测
-        getElectricityCheck(alarm, gpsInfos.getElectricityCheck());
+        getElectricityCheck(alarm, gpsInfo.getElectricityCheck());
         // traversalT808Alarm creates the set, and every sensor helper after it only adds to that
         // set. Codes are strings, and the same code raised twice is stored once.
         return alarm;
