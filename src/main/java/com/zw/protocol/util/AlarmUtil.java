@@ -44,9 +44,9 @@ public class AlarmUtil {
      * @Description 汇总基础报警、附加信息报警和传感器报警
      * @Description getT808AlarmSet()
      **/
-    public static Set<String> getT808AlarmSet(T808GpsInfo gpsInfo, JSONArray gpsAttachInfoList, String deveiceType) {
+    public static Set<String> getT808AlarmSet(T808GpsInfo gpsInfo, JSONArray gpsAttachInfoList, String deviceType) {
         //基础报警状态
-        Set<String> alarm = traversalT808Alarm(gpsInfo.getAlarm(), gpsAttachInfoList,gpsInfo.getStatus(),deveiceType);
+        Set<String> alarm = traversalT808Alarm(gpsInfo.getAlarm(), gpsAttachInfoList,gpsInfo.getStatus(),deviceType);
         //温度报警
         getAlarmTemperatureSensor(alarm, gpsInfo.getTemperatureSensor());
         //湿度报警
@@ -177,7 +177,7 @@ public class AlarmUtil {
      * @Description 基础报警信息
      * @Description traversalT808Alarm()
      **/
-    private static Set<String> traversalT808Alarm(long alarm, JSONArray gpsAttachInfoList,Long status,String deveiceType) {
+    private static Set<String> traversalT808Alarm(long alarm, JSONArray gpsAttachInfoList,Long status,String deviceType) {
         //越界方向
         Integer direction = -1;
         //路段行驶时间结果
@@ -243,7 +243,7 @@ public class AlarmUtil {
                 case 51:
                     // Only device type "12" switches road alarms to the road-level code. The
                     // presence of roadType is checked, not its value.
-                    if (Objects.equals(deveiceType, "12") && attach.containsKey("roadType")) {
+                    if (Objects.equals(deviceType, "12") && attach.containsKey("roadType")) {
                         roadAlarm = "164";
                     }
                     break;
@@ -301,7 +301,7 @@ public class AlarmUtil {
                             // For the 2019 protocol, bit 3 becomes "157", bit 29 becomes "158",
                             // bit 31 is dropped, and every other bit gives its own index as the
                             // code.
-                            if (ProtocolTypeUtil.check2019Protocol(deveiceType)) {
+                            if (ProtocolTypeUtil.check2019Protocol(deviceType)) {
                                 if (i == 3) {
                                     //疲劳驾驶（分层报警）
                                     set.add("157");
@@ -327,7 +327,7 @@ public class AlarmUtil {
         }
         // The status bits are checked whether or not any alarm bit is set. They are only read for
         // the 2019 protocol: bit 6 gives "148" and bit 7 gives "149".
-        if(ProtocolTypeUtil.check2019Protocol(deveiceType)){
+        if(ProtocolTypeUtil.check2019Protocol(deviceType)){
             if(((status >> 6) & 1)==1){
                 set.add("148");
             }
@@ -339,7 +339,7 @@ public class AlarmUtil {
         // videoAlarm stays -1 unless an attach with ID 20 was read. Without it, the values from
         // attaches 21 to 24 are collected but never turned into codes.
         if (videoAlarm > -1) {
-            if ("23".equals(deveiceType)) {
+            if ("23".equals(deviceType)) {
                 getDraft1078Alarm(set, videoAlarm, videoTiredAlarmType);
             } else {
                 getOrdinary1078Alarm(set, videoAlarm, videoDropoutAlarm, videoShelterAlarm, memoryFaultAlarm, videoTiredAlarmType);
