@@ -57,16 +57,16 @@ public class EmailUtil {
     public synchronized void sendEmail(String sendTitle, String sendMessage, String signType) {
         try {
             Long lastTime = PublicVariable.SEND_EMAIL_TYPE_LIST.get(signType);
-            boolean falge = false;
+            boolean shouldSend = false;
             if (lastTime == null) {
-                falge = true;
+                shouldSend = true;
                 lastTime = System.currentTimeMillis();
             }
             Long nowTime = System.currentTimeMillis();
-            if (!falge && nowTime - lastTime >= PublicVariable.emailMonitorTime) {
-                falge = true;
+            if (!shouldSend && nowTime - lastTime >= PublicVariable.emailMonitorTime) {
+                shouldSend = true;
             }
-            if (!falge) {
+            if (!shouldSend) {
                 return;
             }
             PublicVariable.SEND_EMAIL_TYPE_LIST.put(signType, nowTime);
