@@ -272,7 +272,7 @@ public class T809MessageUtil {
 			case 0xF526:
 			case 0xF527:
 			case 0xF528:
-			case 0xF529:alarmParamSafe = (AlarmParamSafe)JSONObject.parseObject(JSON.toJSONString(json.getJSONObject("value")), AlarmParamSafe.class);
+			case 0xF529:alarmParamSafe = JSONObject.parseObject(JSON.toJSONString(json.getJSONObject("value")), AlarmParamSafe.class);
 				ack.getParamList().add(alarmParamSafe);
 				break;
 			default:
@@ -292,7 +292,7 @@ public class T809MessageUtil {
 		if (t809Plats.isEmpty()) {
 			return;
 		}
-		VideoResourcesList videoResources = (VideoResourcesList) JSON
+		VideoResourcesList videoResources = JSON
 				.parseObject(JSON.toJSONString(message.getMsgBody()),
 						VideoResourcesList.class);
 		RealVideoFileListReqAck reqAck = new RealVideoFileListReqAck();

@@ -379,7 +379,7 @@ public class T808MessageUtil {
         T808MsgHead head = msg.getMsgHead();//协议消息头
         String deviceType = head.getDeviceType();
         String mobile = head.getMobile();
-        Auth auth = (Auth) JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class); //消息体
+        Auth auth = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class); //消息体
 
         if (auth == null || StringUtils.isEmpty(auth.getAuthCode())) {//判断授权码是否由终端过来的
             T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);//通用应答
@@ -646,7 +646,7 @@ public class T808MessageUtil {
             boolean ignoreSubscribe = false; //订阅不符合
             switch (msgId) {
                 case 0x0001: //终端通用应答;平台回复
-                    DeviceGeAck geAck = (DeviceGeAck) JSON.parseObject
+                    DeviceGeAck geAck = JSON.parseObject
                             (JSON.toJSONString(msg.getMsgBody()), DeviceGeAck.class);//消息体
 
                     isSendToClbs = !toT809Message(geAck, monitorInfo);
@@ -674,7 +674,7 @@ public class T808MessageUtil {
                     sendDriverComparisonResults(msg, monitorInfo);
                     break;
                 case 0x1003://终端上报音视频属性
-                    VideoAttribute attr = (VideoAttribute) JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), VideoAttribute.class);
+                    VideoAttribute attr = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), VideoAttribute.class);
                     vehicleDao.updateDeviceAudioCode(device.getDeviceId(), attr);
                     break;
                 case 0x1205: //资源列表上传
@@ -1000,7 +1000,7 @@ public class T808MessageUtil {
      */
     private void positionalList(T808Message message, T808Device device, ChannelHandlerContext ctx, MonitorInfo monitorInfo) {
         try {
-            BatchGpsInfo batchGpsInfo = (BatchGpsInfo) JSON.parseObject(JSON.toJSONString(message.getMsgBody()), BatchGpsInfo.class);//消息体
+            BatchGpsInfo batchGpsInfo = JSON.parseObject(JSON.toJSONString(message.getMsgBody()), BatchGpsInfo.class);//消息体
 
             List<T808GpsInfo> list = batchGpsInfo.getGpsInfos();
             if (list == null || list.isEmpty()) {
