@@ -85,11 +85,11 @@ public class EmailUtil {
                     return new PasswordAuthentication(fromEmailUser, fromEmailPwd);
                 }
             });
-            Message message = new MimeMessage(session);
+            MimeMessage message = new MimeMessage(session);
             message.setFrom(new InternetAddress(fromEmailUser));
             message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(receiveEmails));
             message.setSubject(sendTitle);
-            ((MimeMessage) message).setText(sysTitle + "<br/><br/><br/>" + sendMessage, "UTF-8", "html");
+            message.setText(sysTitle + "<br/><br/><br/>" + sendMessage, "UTF-8", "html");
             Transport.send(message);
             logger.info("邮件成功发送-接收者:" + receiveEmails + ";邮件标题:" + sendTitle + ";邮件内容:" + sendMessage);
         } catch (MessagingException e) {
