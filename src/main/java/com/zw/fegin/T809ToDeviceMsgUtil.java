@@ -391,7 +391,6 @@ public class T809ToDeviceMsgUtil {
 		}
 		// The ack body is carried as a JSONObject built from its serialized fields.
 		mainVehicleInfo.setData(JSON.parseObject(JSON.toJSONString(upVehicleAck)));
-		T809Message t809Message = msgUtil.getT809Message(0x1500, mainVehicleInfo);
-		return t809Message;
+		return msgUtil.getT809Message(0x1500, mainVehicleInfo);
 	}
 }
