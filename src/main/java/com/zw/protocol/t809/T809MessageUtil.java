@@ -313,9 +313,9 @@ public class T809MessageUtil {
 			reqAck.getFileList().add(file);
 		}
 		//主动推送到各809平台
-		T809Message autoPushFilse = getT809Vehicle(reqAck, 
+		T809Message autoPushFiles = getT809Vehicle(reqAck, 
 				4 + 32 * videoResources.getResourceCount().intValue(), 0x1901, 0x1900, device);
-		toJt809MsgAutoPush(autoPushFilse, monitorInfo);
+		toJt809MsgAutoPush(autoPushFiles, monitorInfo);
 		//应答到源平台
 		T809Message t809Message = getT809Vehicle(reqAck, 
 				5 + 32 * videoResources.getResourceCount().intValue(),	0x1902, 0x1900, device);
