@@ -125,11 +125,11 @@ public class T808PeerServerHandler {
                 case 0x1205:
                 case 0x1206:
                 case 0x1208:
-                    t808MessageUtil.currencyHandle(t808Message, device, true, ctx);
+                    t808MessageUtil.commonHandle(t808Message, device, true, ctx);
                     break;
                 case 0x001:
                 case 0x002:
-                    t808MessageUtil.currencyHandle(t808Message, device, false, ctx);
+                    t808MessageUtil.commonHandle(t808Message, device, false, ctx);
                     break;
                 case 0x003:
                     t808MessageUtil.logout(ctx.channel(), device, t808Message, systemConfig.isMultiConnctionEnable());

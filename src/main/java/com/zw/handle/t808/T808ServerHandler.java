@@ -90,7 +90,7 @@ public class T808ServerHandler {
             switch (msgId) {
                 case 0x0001:
                 case 0x0002:
-                    t808MessageUtil.currencyHandle(msg, device, false, ctx);
+                    t808MessageUtil.commonHandle(msg, device, false, ctx);
                     break;
                 case 0x0003://注销
                     t808MessageUtil.logout(ctx.channel(), device, msg, true);
@@ -136,7 +136,7 @@ public class T808ServerHandler {
                 case 0x1502:
                 case 0x1505:
                 case 0x1507:
-                    t808MessageUtil.currencyHandle(msg, device, true, ctx);
+                    t808MessageUtil.commonHandle(msg, device, true, ctx);
                     break;
                 case 0x0200:
                 case 0x0201:

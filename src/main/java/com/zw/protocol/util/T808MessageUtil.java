@@ -489,7 +489,7 @@ public class T808MessageUtil {
 
                     deviceHeart(msgId, device, ctx.channel());
 
-                    currencyHandle(message, device, false, ctx);
+                    commonHandle(message, device, false, ctx);
 
                     break;
             }
@@ -619,7 +619,7 @@ public class T808MessageUtil {
      * @param msg
      * @param device
      */
-    public void currencyHandle(T808Message msg, T808Device device, boolean flag, ChannelHandlerContext ctx) {
+    public void commonHandle(T808Message msg, T808Device device, boolean flag, ChannelHandlerContext ctx) {
         try {
             if (Objects.isNull(device)) {
                 T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);//通用应答
