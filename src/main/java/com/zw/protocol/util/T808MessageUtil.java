@@ -619,7 +619,7 @@ public class T808MessageUtil {
      * @param msg
      * @param device
      */
-    public void commonHandle(T808Message msg, T808Device device, boolean flag, ChannelHandlerContext ctx) {
+    public void commonHandle(T808Message msg, T808Device device, boolean sendToAll, ChannelHandlerContext ctx) {
         try {
             if (Objects.isNull(device)) {
                 T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);//通用应答
@@ -690,7 +690,7 @@ public class T808MessageUtil {
             //平台回复消息推送
             if (isSendToClbs) {
                 message = msgUtil.getMsg(msg, monitorInfo);
-                if (flag || ignoreSubscribe) {//是否全量推送或为异常数据;
+                if (sendToAll || ignoreSubscribe) {//是否全量推送或为异常数据;
                     webClientManager.sendMsgToAll(message);
                 } else {
                     webClientManager.sendAckMsgToWeb(device.getDeviceId(), head.getMsgID(), message);
