@@ -525,7 +525,7 @@ public class T808MessageUtil {
             if (msgId.equals(0x0002) || msgId.equals(0x0100)) { //心跳及终端注册
                 device.setLastTime(nowTime);
                 if (msgId.equals(0x0002)) {
-                    setMontiorHeart(monitorInfo);
+                    setMonitorHeart(monitorInfo);
                 }
                 return;
             }
@@ -713,11 +713,11 @@ public class T808MessageUtil {
         flink.setSimilarity(t808DriverComparison.getSimilarity());
         flink.setGpsInfo(LocationInfoUtil.getT808Location(t808DriverComparison.getGpsInfo(), monitorInfo));
 
-        T808Message flinkMesssage = new T808Message();
-        flinkMesssage.setMsgHead(msg.getMsgHead());
-        flinkMesssage.setMsgBody(flink);
+        T808Message flinkMessage = new T808Message();
+        flinkMessage.setMsgHead(msg.getMsgHead());
+        flinkMessage.setMsgBody(flink);
 
-        Message driverComparisonResults = msgUtil.getMsg(flinkMesssage, monitorInfo);
+        Message driverComparisonResults = msgUtil.getMsg(flinkMessage, monitorInfo);
         driverComparisonResults.getDesc().setSendType(MessageSendTypeEnum.TO_ACTIVE_SAFETY_NO_STORGE.value);
         kafkaQueue.sendToStorageMsg(driverComparisonResults);
     }
@@ -986,7 +986,7 @@ public class T808MessageUtil {
         }
     }
 
-    private void setMontiorHeart(MonitorInfo monitorInfo) {
+    private void setMonitorHeart(MonitorInfo monitorInfo) {
         redisCacheUtil.updateHeartNoLocate(monitorInfo, monitorInfo.getDeviceType());//缓存监控对象心跳
     }
 
