@@ -141,51 +141,51 @@ public class T808ForwardedClientManager extends AbstractManager {
      * 订阅部标设备的转发 id 云平台这边的标识 simNumbers 部标设备标识列表
      */
     public synchronized void subscribe(String id, List<String> simNumbers) {
-        Set<String> thrid = null;
+        Set<String> platformIds = null;
         for (String simNumber : simNumbers) {
             // The new set is only used when the SIM number has no subscribers yet.
-            thrid = ConcurrentHashMap.newKeySet();
+            platformIds = ConcurrentHashMap.newKeySet();
             if (subscribeThridMap.containsKey(simNumber)) {
-                thrid = subscribeThridMap.get(simNumber);
+                platformIds = subscribeThridMap.get(simNumber);
             }
-            thrid.add(id);
-            subscribeThridMap.put(simNumber, thrid);
+            platformIds.add(id);
+            subscribeThridMap.put(simNumber, platformIds);
         }
-        thrid = null;
+        platformIds = null;
     }
 
     public synchronized void cancelSubscribe(String id, List<String> simNumbers) {
-        Set<String> thrid = null;
+        Set<String> platformIds = null;
         for (String simNumber : simNumbers) {
             if (!subscribeThridMap.containsKey(simNumber)) {
                 continue;
             }
-            thrid = subscribeThridMap.get(simNumber);
-            thrid.remove(id);
+            platformIds = subscribeThridMap.get(simNumber);
+            platformIds.remove(id);
             // Empty sets are removed, so a key present in subscribeThridMap means at least one
             // subscriber.
-            if (thrid.isEmpty()) {
+            if (platformIds.isEmpty()) {
                 subscribeThridMap.remove(simNumber);
             } else {
-                subscribeThridMap.put(simNumber, thrid);
+                subscribeThridMap.put(simNumber, platformIds);
             }
         }
     }
 
     public synchronized void cancelSubscribe(String id) {
         String simNumber = "";
-        Set<String> thrid = null;
+        Set<String> platformIds = null;
         Set<Map.Entry<String, Set<String>>> entrys = subscribeThridMap.entrySet();
         // Removing entries while iterating is allowed on a ConcurrentHashMap, whose iterators are
         // weakly consistent.
         for (Map.Entry<String, Set<String>> entry : entrys) {
             simNumber = entry.getKey();
-            thrid = entry.getValue();
-            thrid.remove(id);
-            if (thrid.isEmpty()) {
+            platformIds = entry.getValue();
+            platformIds.remove(id);
+            if (platformIds.isEmpty()) {
                 subscribeThridMap.remove(simNumber);
             } else {
-                subscribeThridMap.put(simNumber, thrid);
+                subscribeThridMap.put(simNumber, platformIds);
             }
         }
     }
