@@ -54,7 +54,7 @@ public class SubPackageDataManager extends AbstractManager {
         subPackageDataMap.put(key, subPackage);
     }
 
-    public Integer getSubPackageInitMsgSnDataMap(String key) {
+    public Integer getInitMsgSn(String key) {
         if (subPackageInitMsgSnDataMap.isEmpty()) {
             return 0;
         }

@@ -247,7 +247,7 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
                         // to 65535.
                         initial_msgSN = ((initial_msgSN - packageNo + 1) < 0) ? (initial_msgSN - packageNo + 1 + 65536) : (initial_msgSN - packageNo + 1);
                     }
-                    int tempMsgSn = subPackageDataManager.getSubPackageInitMsgSnDataMap(packageKey.toString());
+                    int tempMsgSn = subPackageDataManager.getInitMsgSn(packageKey.toString());
                     // A serial number stored by the manager overrides the computed one unless
                     // it is 0.
                     initial_msgSN = tempMsgSn == 0 ? initial_msgSN : tempMsgSn;
