@@ -59,7 +59,7 @@ public class T808ForwardedClientManager extends AbstractManager {
      *
      * @return
      */
-    public boolean isSubscribe() {
+    public boolean hasNoSubscription() {
         return subscribeThridMap.isEmpty();
     }
 
@@ -69,7 +69,7 @@ public class T808ForwardedClientManager extends AbstractManager {
 
     public boolean checkChanel(Channel channel) {
         // With no subscriptions at all, no channel counts as a forwarding platform.
-        if (isSubscribe()) {
+        if (hasNoSubscription()) {
             return false;
         }
         // Takes the host between "/" and ":" from the remote address string.
