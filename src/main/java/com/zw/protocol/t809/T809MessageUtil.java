@@ -364,11 +364,11 @@ public class T809MessageUtil {
 	}
 
 	public T809Message getT809Vehicle(MainModule mainModule, Integer len,
-			Integer id, Integer msgId, T808Device device, Integer centerId) {
+			Integer dataType, Integer msgId, T808Device device, Integer centerId) {
 		MainVehicleInfo info = new MainVehicleInfo();
 		info.setVehicleNo(device.getMonitorName());
 		info.setVehicleColor(device.getPlateColor());
-		info.setDataType(id);
+		info.setDataType(dataType);
 		info.setDataLength(len);
 		// The module is converted to a JSONObject by a JSON round trip.
 		info.setData(JSON.parseObject(JSON.toJSONString(mainModule)));
@@ -379,8 +379,8 @@ public class T809MessageUtil {
 	 * Same as above with a null center ID.
 	 */
 	public T809Message getT809Vehicle(MainModule mainModule, Integer len,
-			Integer id, Integer msgId, T808Device device) {
-		return getT809Vehicle(mainModule, len, id, msgId, device, null);
+			Integer dataType, Integer msgId, T808Device device) {
+		return getT809Vehicle(mainModule, len, dataType, msgId, device, null);
 	}
 
 	/**
