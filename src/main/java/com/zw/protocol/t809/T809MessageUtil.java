@@ -272,7 +272,7 @@ public class T809MessageUtil {
 			case 0xF526:
 			case 0xF527:
 			case 0xF528:
-			case 0xF529:alarmParamSafe = (AlarmParamSafe)JSONObject.parseObject(JSON.toJSONString(json.getJSONObject("value")), AlarmParamSafe.class);
+			case 0xF529:alarmParamSafe = JSONObject.parseObject(JSON.toJSONString(json.getJSONObject("value")), AlarmParamSafe.class);
 				ack.getParamList().add(alarmParamSafe);
 				break;
 			default:
@@ -292,7 +292,7 @@ public class T809MessageUtil {
 		if (t809Plats.isEmpty()) {
 			return;
 		}
-		VideoResourcesList videoResources = (VideoResourcesList) JSON
+		VideoResourcesList videoResources = JSON
 				.parseObject(JSON.toJSONString(message.getMsgBody()),
 						VideoResourcesList.class);
 		RealVideoFileListReqAck reqAck = new RealVideoFileListReqAck();
@@ -313,9 +313,9 @@ public class T809MessageUtil {
 			reqAck.getFileList().add(file);
 		}
 		//主动推送到各809平台
-		T809Message autoPushFilse = getT809Vehicle(reqAck, 
+		T809Message autoPushFiles = getT809Vehicle(reqAck, 
 				4 + 32 * videoResources.getResourceCount().intValue(), 0x1901, 0x1900, device);
-		toJt809MsgAutoPush(autoPushFilse, monitorInfo);
+		toJt809MsgAutoPush(autoPushFiles, monitorInfo);
 		//应答到源平台
 		T809Message t809Message = getT809Vehicle(reqAck, 
 				5 + 32 * videoResources.getResourceCount().intValue(),	0x1902, 0x1900, device);
@@ -364,11 +364,11 @@ public class T809MessageUtil {
 	}
 
 	public T809Message getT809Vehicle(MainModule mainModule, Integer len,
-			Integer id, Integer msgId, T808Device device, Integer centerId) {
+			Integer dataType, Integer msgId, T808Device device, Integer centerId) {
 		MainVehicleInfo info = new MainVehicleInfo();
 		info.setVehicleNo(device.getMonitorName());
 		info.setVehicleColor(device.getPlateColor());
-		info.setDataType(id);
+		info.setDataType(dataType);
 		info.setDataLength(len);
 		// The module is converted to a JSONObject by a JSON round trip.
 		info.setData(JSON.parseObject(JSON.toJSONString(mainModule)));
@@ -379,8 +379,8 @@ public class T809MessageUtil {
 	 * Same as above with a null center ID.
 	 */
 	public T809Message getT809Vehicle(MainModule mainModule, Integer len,
-			Integer id, Integer msgId, T808Device device) {
-		return getT809Vehicle(mainModule, len, id, msgId, device, null);
+			Integer dataType, Integer msgId, T808Device device) {
+		return getT809Vehicle(mainModule, len, dataType, msgId, device, null);
 	}
 
 	/**

@@ -57,16 +57,16 @@ public class EmailUtil {
     public synchronized void sendEmail(String sendTitle, String sendMessage, String signType) {
         try {
             Long lastTime = PublicVariable.SEND_EMAIL_TYPE_LIST.get(signType);
-            boolean falge = false;
+            boolean shouldSend = false;
             if (lastTime == null) {
-                falge = true;
+                shouldSend = true;
                 lastTime = System.currentTimeMillis();
             }
             Long nowTime = System.currentTimeMillis();
-            if (!falge && nowTime - lastTime >= PublicVariable.emailMonitorTime) {
-                falge = true;
+            if (!shouldSend && nowTime - lastTime >= PublicVariable.emailMonitorTime) {
+                shouldSend = true;
             }
-            if (!falge) {
+            if (!shouldSend) {
                 return;
             }
             PublicVariable.SEND_EMAIL_TYPE_LIST.put(signType, nowTime);
@@ -85,11 +85,11 @@ public class EmailUtil {
                     return new PasswordAuthentication(fromEmailUser, fromEmailPwd);
                 }
             });
-            Message message = new MimeMessage(session);
+            MimeMessage message = new MimeMessage(session);
             message.setFrom(new InternetAddress(fromEmailUser));
             message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(receiveEmails));
             message.setSubject(sendTitle);
-            ((MimeMessage) message).setText(sysTitle + "<br/><br/><br/>" + sendMessage, "UTF-8", "html");
+            message.setText(sysTitle + "<br/><br/><br/>" + sendMessage, "UTF-8", "html");
             Transport.send(message);
             logger.info("邮件成功发送-接收者:" + receiveEmails + ";邮件标题:" + sendTitle + ";邮件内容:" + sendMessage);
         } catch (MessagingException e) {

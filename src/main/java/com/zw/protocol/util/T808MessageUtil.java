@@ -379,7 +379,7 @@ public class T808MessageUtil {
         T808MsgHead head = msg.getMsgHead();//协议消息头
         String deviceType = head.getDeviceType();
         String mobile = head.getMobile();
-        Auth auth = (Auth) JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class); //消息体
+        Auth auth = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class); //消息体
 
         if (auth == null || StringUtils.isEmpty(auth.getAuthCode())) {//判断授权码是否由终端过来的
             T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);//通用应答
@@ -489,7 +489,7 @@ public class T808MessageUtil {
 
                     deviceHeart(msgId, device, ctx.channel());
 
-                    currencyHandle(message, device, false, ctx);
+                    commonHandle(message, device, false, ctx);
 
                     break;
             }
@@ -525,7 +525,7 @@ public class T808MessageUtil {
             if (msgId.equals(0x0002) || msgId.equals(0x0100)) { //心跳及终端注册
                 device.setLastTime(nowTime);
                 if (msgId.equals(0x0002)) {
-                    setMontiorHeart(monitorInfo);
+                    setMonitorHeart(monitorInfo);
                 }
                 return;
             }
@@ -619,7 +619,7 @@ public class T808MessageUtil {
      * @param msg
      * @param device
      */
-    public void currencyHandle(T808Message msg, T808Device device, boolean flag, ChannelHandlerContext ctx) {
+    public void commonHandle(T808Message msg, T808Device device, boolean sendToAll, ChannelHandlerContext ctx) {
         try {
             if (Objects.isNull(device)) {
                 T808Util.commonAck(ctx.channel(), msg.getMsgHead(), 1);//通用应答
@@ -646,7 +646,7 @@ public class T808MessageUtil {
             boolean ignoreSubscribe = false; //订阅不符合
             switch (msgId) {
                 case 0x0001: //终端通用应答;平台回复
-                    DeviceGeAck geAck = (DeviceGeAck) JSON.parseObject
+                    DeviceGeAck geAck = JSON.parseObject
                             (JSON.toJSONString(msg.getMsgBody()), DeviceGeAck.class);//消息体
 
                     isSendToClbs = !toT809Message(geAck, monitorInfo);
@@ -674,7 +674,7 @@ public class T808MessageUtil {
                     sendDriverComparisonResults(msg, monitorInfo);
                     break;
                 case 0x1003://终端上报音视频属性
-                    VideoAttribute attr = (VideoAttribute) JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), VideoAttribute.class);
+                    VideoAttribute attr = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), VideoAttribute.class);
                     vehicleDao.updateDeviceAudioCode(device.getDeviceId(), attr);
                     break;
                 case 0x1205: //资源列表上传
@@ -690,7 +690,7 @@ public class T808MessageUtil {
             //平台回复消息推送
             if (isSendToClbs) {
                 message = msgUtil.getMsg(msg, monitorInfo);
-                if (flag || ignoreSubscribe) {//是否全量推送或为异常数据;
+                if (sendToAll || ignoreSubscribe) {//是否全量推送或为异常数据;
                     webClientManager.sendMsgToAll(message);
                 } else {
                     webClientManager.sendAckMsgToWeb(device.getDeviceId(), head.getMsgID(), message);
@@ -713,11 +713,11 @@ public class T808MessageUtil {
         flink.setSimilarity(t808DriverComparison.getSimilarity());
         flink.setGpsInfo(LocationInfoUtil.getT808Location(t808DriverComparison.getGpsInfo(), monitorInfo));
 
-        T808Message flinkMesssage = new T808Message();
-        flinkMesssage.setMsgHead(msg.getMsgHead());
-        flinkMesssage.setMsgBody(flink);
+        T808Message flinkMessage = new T808Message();
+        flinkMessage.setMsgHead(msg.getMsgHead());
+        flinkMessage.setMsgBody(flink);
 
-        Message driverComparisonResults = msgUtil.getMsg(flinkMesssage, monitorInfo);
+        Message driverComparisonResults = msgUtil.getMsg(flinkMessage, monitorInfo);
         driverComparisonResults.getDesc().setSendType(MessageSendTypeEnum.TO_ACTIVE_SAFETY_NO_STORGE.value);
         kafkaQueue.sendToStorageMsg(driverComparisonResults);
     }
@@ -986,7 +986,7 @@ public class T808MessageUtil {
         }
     }
 
-    private void setMontiorHeart(MonitorInfo monitorInfo) {
+    private void setMonitorHeart(MonitorInfo monitorInfo) {
         redisCacheUtil.updateHeartNoLocate(monitorInfo, monitorInfo.getDeviceType());//缓存监控对象心跳
     }
 
@@ -1000,7 +1000,7 @@ public class T808MessageUtil {
      */
     private void positionalList(T808Message message, T808Device device, ChannelHandlerContext ctx, MonitorInfo monitorInfo) {
         try {
-            BatchGpsInfo batchGpsInfo = (BatchGpsInfo) JSON.parseObject(JSON.toJSONString(message.getMsgBody()), BatchGpsInfo.class);//消息体
+            BatchGpsInfo batchGpsInfo = JSON.parseObject(JSON.toJSONString(message.getMsgBody()), BatchGpsInfo.class);//消息体
 
             List<T808GpsInfo> list = batchGpsInfo.getGpsInfos();
             if (list == null || list.isEmpty()) {
