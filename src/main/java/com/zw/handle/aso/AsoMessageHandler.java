@@ -18,8 +18,6 @@ import com.zw.common.domain.t808.body.LbsMsg;
 import com.zw.common.domain.t808.body.PlantGeAck;
 import com.zw.common.domain.t808.body.T808GpsInfo;
 import com.zw.common.domain.t808.body.WiFiMsg;
-import com.zw.common.domain.t808.body.f3.LbsData;
-import com.zw.common.domain.t808.body.f3.WifisData;
 import com.zw.common.utils.ConstantUtil;
 import com.zw.common.utils.ConverUtil;
 import com.zw.common.utils.MsgUtil;
@@ -231,10 +229,10 @@ public class AsoMessageHandler {
         // Starts at 0, so a cell is recorded as the strongest signal only when its RSSI is 0 or
         // above. Ties go to the later cell.
         int signal = 0;
-        if (gpsInfo.getLbsData() != null && !gpsInfo.getLbsData().isEmpty() && ((LbsData) gpsInfo.getLbsData().get(0)).getLbsMsg() != null) {
+        if (gpsInfo.getLbsData() != null && !gpsInfo.getLbsData().isEmpty() && gpsInfo.getLbsData().get(0).getLbsMsg() != null) {
 
             // LBS定位
-            List<LbsMsg> lbsMsgs = ((LbsData) gpsInfo.getLbsData().get(0)).getLbsMsg();
+            List<LbsMsg> lbsMsgs = gpsInfo.getLbsData().get(0).getLbsMsg();
             // 第一个是通讯基站，其它为临近基站
             LbsInfo info = new LbsInfo();
             info.setCountryCode(lbsMsgs.get(0).getMCC());
@@ -273,10 +271,10 @@ public class AsoMessageHandler {
             }
         }
 
-        if (gpsInfo.getWifisData() != null && !gpsInfo.getWifisData().isEmpty() && null != ((WifisData) gpsInfo.getWifisData().get(0)).getWiFiMsg()) {
+        if (gpsInfo.getWifisData() != null && !gpsInfo.getWifisData().isEmpty() && null != gpsInfo.getWifisData().get(0).getWiFiMsg()) {
 
             // WIFI定位
-            List<WiFiMsg> wiFiMsgs = ((WifisData) gpsInfo.getWifisData().get(0)).getWiFiMsg();
+            List<WiFiMsg> wiFiMsgs = gpsInfo.getWifisData().get(0).getWiFiMsg();
             for (WiFiMsg wiFiMsg : wiFiMsgs) {
                 WifiInfo wifiInfo = new WifiInfo();
                 wifiInfo.setMac(wiFiMsg.getMac());

@@ -29,7 +29,6 @@ import com.zw.protocol.bsj.coder.factory.BsjEncoder;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.socket.DatagramPacket;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class BsjHandler{
 					json1.put("subSignallingId", message.getSubSignallingId());
 					tempmsg.setMsgBody(json1);//回复消息
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), (InetSocketAddress)packet.sender()));
+							new BsjEncoder().encode(tempmsg), packet.sender()));
                     break;
                 }
                 // The heartbeat gets the same 0x21 ack but no position processing.
@@ -130,7 +129,7 @@ public class BsjHandler{
 					json.put("subSignallingId", message.getSubSignallingId());
 					tempmsg.setMsgBody(json);//回复消息
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), (InetSocketAddress)packet.sender()));
+							new BsjEncoder().encode(tempmsg), packet.sender()));
                     break;
                 }
                 case 0xD6: {    //AGPS位置定位
@@ -139,7 +138,7 @@ public class BsjHandler{
                 	// unchanged. Message IDs not listed get no reply.
                 	tempmsg.setMsgID(0xD7);//agps位置确认
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), (InetSocketAddress)packet.sender()));
+							new BsjEncoder().encode(tempmsg), packet.sender()));
                     break;
                 }
             }

@@ -51,7 +51,7 @@ public class ThMsgHandler {
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         registerManager.invalidateChannel(ctx.channel().remoteAddress().toString());
         ProtocolDevice device = null;
-        ThMsg rMsg = ((ThMsg) msg);
+        ThMsg rMsg = (ThMsg) msg;
         Object body = rMsg.getBody();
         // A null body drops the message before any check, a login included.
         if (body == null) {
@@ -101,7 +101,7 @@ public class ThMsgHandler {
         monitorInfo = registerManager.getRegisteredMonitor(device.getIdentification(), deviceType);
 
         if (rMsg.getMsgID() == 12384) {// 定位
-            ThLocation location = (ThLocation) ((ThMsg) msg).getBody();
+            ThLocation location = (ThLocation) rMsg.getBody();
             ThMsgDesc desc = new ThMsgDesc();
             // 512 equals 0x0200, the T808 location id, so the message continues as a T808 location
             // with the device number as topic.

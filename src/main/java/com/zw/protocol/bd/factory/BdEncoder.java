@@ -2,7 +2,6 @@ package com.zw.protocol.bd.factory;
 
 import com.alibaba.fastjson.JSON;
 import com.zw.common.domain.bd.BdMessage;
-import com.zw.common.domain.bd.BdMsgBody;
 import com.zw.common.domain.bd.body.ParameterSet;
 import com.zw.common.domain.bd.body.ReissueInfo;
 import com.zw.protocol.bd.coder.encoder.EnBasicLocationInfoAck;
@@ -66,7 +65,7 @@ public class BdEncoder extends MessageToByteEncoder<Object> {
                 EnStateReissueInfoAck stateReissueInfoAck = new EnStateReissueInfoAck();
                 // The JSON round trip turns the body, whatever its runtime type, into a
                 // ReissueInfo.
-                return stateReissueInfoAck.onEncode((BdMsgBody) JSON.parseObject(JSON.toJSONString(bdMessage.getMsgBody()), ReissueInfo.class));
+                return stateReissueInfoAck.onEncode(JSON.parseObject(JSON.toJSONString(bdMessage.getMsgBody()), ReissueInfo.class));
             case 0xB3:
                 EnBasicLocationInfoAck basicLocationInfoAck = new EnBasicLocationInfoAck();
                 return basicLocationInfoAck.onEncode(null);
@@ -75,7 +74,7 @@ public class BdEncoder extends MessageToByteEncoder<Object> {
                 return t7LocationInfoAck.onEncode(null);
             case 0xB6:
                 EnParameterSet parameterSet = new EnParameterSet();
-                return parameterSet.onEncode((BdMsgBody) JSON.parseObject(JSON.toJSONString(bdMessage.getMsgBody()), ParameterSet.class));
+                return parameterSet.onEncode(JSON.parseObject(JSON.toJSONString(bdMessage.getMsgBody()), ParameterSet.class));
             case 0xB4:
                 EnSosWarningMessageInfoAck sosWarningMessageInfoAck = new EnSosWarningMessageInfoAck();
                 return sosWarningMessageInfoAck.onEncode(null);

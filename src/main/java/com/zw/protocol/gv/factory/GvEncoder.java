@@ -81,7 +81,7 @@ public class GvEncoder extends MessageToByteEncoder<Object> {
         StringBuffer hexBuilder = new StringBuffer();
         String hex = null;
         for (int i = 0; i < bytes.length; i++) {
-            int value = (int) (bytes[i] & 0xff);
+            int value = bytes[i] & 0xff;
             hex = Integer.toHexString(value);
             if (hex.length() < 2) {
                 hexBuilder.append(0).append(hex).append(" ");

@@ -44,7 +44,7 @@ public class KksDecoder extends KksTotalDecoder{
 			return null;
 		}
 		KksMsg msg=new KksMsg();
-		Integer msgId=(int)(in.readByte()&0xff);//消息ID
+		Integer msgId=in.readByte()&0xff;//消息ID
 		ProtocolDevice device=(ProtocolDevice) deviceManager.getDeviceByChannel(ctx.channel());
 		if (msgId!=1&&!(deviceManager.checkChanel(ctx.channel()))) {
 			log.debug("{}-非法连接的非法消息，不予处理，并断开连接",msgType);
