@@ -181,8 +181,8 @@ public class BdMsgHandler {
 	private void supplements(String[] reissueLocations, int crcFlag, MonitorInfo monitorInfo) throws Exception {
 		for (int i = 0; i < reissueLocations.length; i++) {
 			// 去掉括号和CRC
-			String locationLine = reissueLocations[i].toString().substring(1,
-					reissueLocations[i].toString().length() - 5);
+			String locationLine = reissueLocations[i].substring(1,
+					reissueLocations[i].length() - 5);
 			// The limit -1 keeps trailing empty fields, so the field indexes stay fixed when the
 			// last values are blank.
 			String[] fields = locationLine.split(",", -1);

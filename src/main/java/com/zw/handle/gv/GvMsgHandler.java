@@ -86,12 +86,12 @@ public class GvMsgHandler {
                 device.setDeviceNumber(imei);
                 device.setAddress(ctx.channel().remoteAddress().toString());
                 device.setChannel(ctx.channel());
-                device.setDeviceType(String.valueOf(deviceType));
+                device.setDeviceType(deviceType);
                 monitorInfo = registerManager.getRegisteredMonitor(imei, deviceType);
                 if(monitorInfo == null) {
                 	ctx.channel().close();
                 	log.info("[{}]未找到设备信息.",imei);
-                    registerManager.checkUnregisteredDevice(device,imei,String.valueOf(deviceType));
+                    registerManager.checkUnregisteredDevice(device,imei,deviceType);
                     return;
                 }
                 if(!deviceManager.put(device,device.getDeviceNumber())){
