@@ -189,14 +189,11 @@ public class GvMsgHandler {
 	 * 构建消息应答
 	 */
 	public JSONObject buildMessage(JSONObject message) {
-		JSONObject json;
 		String msgID = message.getString("head");
 		// A message without a head throws NullPointerException from the string switch.
 		switch(msgID) {
 			case "+ACK:GTHBD":
-				HeartbeatInformationsAck heartbeatInformationSACK = new HeartbeatInformationsAck();
-				json = heartbeatInformationSACK.onBuild(message);
-				return json;
+				return new HeartbeatInformationsAck().onBuild(message);
 			default:
 				break;
 		}

@@ -34,8 +34,7 @@ public class ThDecoder extends ThCheckDecoder {
 			WebSocketManager.sendMsgToSocket("TH-Decode: ", txt, device.getMonitorName());
 		}
 		logger.info("TH-Decode: " + txt);
-		ThMsg obj = onDecode(in, pass, txt, device);
-		return obj;
+		return onDecode(in, pass, txt, device);
     }
 	public ThMsg onDecode(ByteBuf in,String pass,String txt,ProtocolDevice device){
 		ThMsg thMsg=null;
