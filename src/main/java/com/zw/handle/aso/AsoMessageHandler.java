@@ -26,6 +26,7 @@ import com.zw.gould.GouldUtil;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.handle.web.WebClientManager;
+import com.zw.pcommon.PublicVariable;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -154,7 +155,7 @@ public class AsoMessageHandler {
             }
             T808Message t808Message = null;
             if (!"".equals(key)) {
-                Message message = JSONObject.parseObject(redisHelper.get(key, 5),
+                Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE),
                         Message.class);
                 // 缓存可能已被删除
                 if (message != null) {
@@ -166,7 +167,7 @@ public class AsoMessageHandler {
                 // 处理结果
                 webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(msg, monitorInfo), device.getDeviceId());
                 // 删除缓存
-                redisHelper.del(key, 5);
+                redisHelper.del(key, PublicVariable.REDIS_STANDBY_DATABASE);
             } else {
                 log.info("[{}]未找到缓存数据中存在消息:[{}]消息流水:[{}]处理结果:[{}]信息", mobile, ack.getAnswerIDACK(), ack.getAckMSN(), ack.getResult());
             }
@@ -320,10 +321,10 @@ public class AsoMessageHandler {
             for (String key : list) {
                 // Keys are checked in a fixed order: lock, air conditioning, start, then OBD.
                 // Commands are sent in that same order.
-                boolean falge = redisHelper.isContainsKey(key, 5);
+                boolean falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
                 // 判断key在redis是否存在
                 if (falge) {
-                    Message message = JSONObject.parseObject(redisHelper.get(key, 5),
+                    Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE),
                             Message.class);
                     // 缓存可能已被删除
                     if (message == null) {
@@ -409,7 +410,7 @@ public class AsoMessageHandler {
         // OBD指令
         list.add("ASO" + "_" + keyStr + "_8900_0219");
         for (String key : list) {
-            falge = redisHelper.isContainsKey(key, 5);
+            falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
             // 判断key在redis是否存在
             if (falge) {
                 // Returns on the first key found, so the remaining keys are not checked.

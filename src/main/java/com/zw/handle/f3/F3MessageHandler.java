@@ -104,7 +104,7 @@ public class F3MessageHandler {
                 T808Message message = null;
                 if (!"".equals(key)) {
                 	
-                    String redisStr = redisHelper.get(key,5);
+                    String redisStr = redisHelper.get(key,PublicVariable.REDIS_STANDBY_DATABASE);
                     if (redisStr != null && !"".equals(redisStr)) {
                         // The web stores a Message wrapper whose data is the T808Message.
                         message = JSONObject.parseObject(JSONObject.parseObject(redisStr, Message.class).getData().toString(), T808Message.class);
@@ -123,7 +123,7 @@ public class F3MessageHandler {
                 // The key is deleted only after the status is sent. If the send throws, the
                 // command stays cached and is written again by getSendCacheMessage on the next 512
                 // message.
-                redisHelper.del(key,5);
+                redisHelper.del(key,PublicVariable.REDIS_STANDBY_DATABASE);
                 break;
             default:
                 break;
@@ -162,16 +162,16 @@ public class F3MessageHandler {
     private void getSendCacheMessage(ChannelHandlerContext ctx, String imei) {
         String key8103 = "F3_" + imei + "_" + "8103";
         String key8202 = "F3_" + imei + "_" + "8202";
-        boolean falge = redisHelper.isContainsKey(key8103,5);
+        boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
-            Message message = JSONObject.parseObject(redisHelper.get(key8103,5), Message.class);
+            Message message = JSONObject.parseObject(redisHelper.get(key8103,PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
             T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
 
             ctx.writeAndFlush(t808Message);
         }
-        falge = redisHelper.isContainsKey(key8202,5);
+        falge = redisHelper.isContainsKey(key8202,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
-            Message msg = JSONObject.parseObject(redisHelper.get(key8202,5), Message.class);
+            Message msg = JSONObject.parseObject(redisHelper.get(key8202,PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
             T808Message t808Message = JSONObject.parseObject(msg.getData().toString(), T808Message.class);
 
             ctx.writeAndFlush(t808Message);
@@ -205,12 +205,12 @@ public class F3MessageHandler {
      */
     private boolean checkSendData(String imei) {
         String key8103 = "F3_" + imei + "_" + "8103";
-        boolean falge = redisHelper.isContainsKey(key8103,5);
+        boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
             return falge;
         }
         String key8202 = "F3_" + imei + "_" + "8202";
-        falge = redisHelper.isContainsKey(key8202,5);
+        falge = redisHelper.isContainsKey(key8202,PublicVariable.REDIS_STANDBY_DATABASE);
         return falge;
     }
 
