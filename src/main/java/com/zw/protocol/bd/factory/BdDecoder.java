@@ -53,46 +53,46 @@ public class BdDecoder extends ByteToMessageDecoder {
 
     public BdMessage onDecode(ByteBuf in) {
         //分析具体的指令类型确定转换成的具体结构
-        GpsBdDeviceUtil gpsGvDeviceUtil = new GpsBdDeviceUtil();
+        GpsBdDeviceUtil deviceUtil = new GpsBdDeviceUtil();
 
         // parse fills only one of msgT5, msgList or msgbd. Starting these at null lets the checks
         // below tell which split was used.
-        gpsGvDeviceUtil.msgT5 = null;
-        gpsGvDeviceUtil.msgList = null;
-        gpsGvDeviceUtil.parse(in);
+        deviceUtil.msgT5 = null;
+        deviceUtil.msgList = null;
+        deviceUtil.parse(in);
 
         // 获取消息的ID
         String msgId = "";
         // Message ID order: for T5 the first ';' field, for list the second ';' field, S6 by its
         // prefix, otherwise the second comma field.
-        if (gpsGvDeviceUtil.msgT5 != null) {
-            msgId = gpsGvDeviceUtil.msgT5[0];
-        } else if (gpsGvDeviceUtil.msgList != null) {
-            msgId = gpsGvDeviceUtil.msgList[1];
-        } else if (gpsGvDeviceUtil.re.startsWith("S6,")) {
+        if (deviceUtil.msgT5 != null) {
+            msgId = deviceUtil.msgT5[0];
+        } else if (deviceUtil.msgList != null) {
+            msgId = deviceUtil.msgList[1];
+        } else if (deviceUtil.re.startsWith("S6,")) {
             msgId = "S6";
         } else {
-            msgId = gpsGvDeviceUtil.msgbd[1];
+            msgId = deviceUtil.msgbd[1];
         }
         
         BdMessage msg = new BdMessage();
         BdMsgHead head = new BdMsgHead();
         // The CRC result travels in the head so the encoder can skip the reply for a message that
         // failed its check.
-        head.setCrcFlag(gpsGvDeviceUtil.crcFlag);
+        head.setCrcFlag(deviceUtil.crcFlag);
         //构造具体的消息类型
         switch (msgId) {
             case "T0":
                 head.setMsgID(0xB0);
-                DeDeviceHeartBeatInfo heartBeatInfo = new DeDeviceHeartBeatInfo(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
+                DeDeviceHeartBeatInfo heartBeatInfo = new DeDeviceHeartBeatInfo(deviceUtil.msgbd, deviceUtil.crcFlag);
                 msg.setMsgBody(heartBeatInfo.getBody());
                 break;
             case "T5":
                 head.setMsgID(0xB5);
-                msg.setMsgBody(new DeStateReissueInfo((gpsGvDeviceUtil.msgT5), gpsGvDeviceUtil.re.length() + 8, gpsGvDeviceUtil.crcFlag).getBody());
+                msg.setMsgBody(new DeStateReissueInfo((deviceUtil.msgT5), deviceUtil.re.length() + 8, deviceUtil.crcFlag).getBody());
                 break;
             case "T3":
-                DeBasicLocationInfo locationInfo = new DeBasicLocationInfo(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
+                DeBasicLocationInfo locationInfo = new DeBasicLocationInfo(deviceUtil.msgbd, deviceUtil.crcFlag);
                 BdGpsInfo gpsInfo = (BdGpsInfo) locationInfo.getBody();
                 head.setMsgID(0xB3);
                 head.setTopic(gpsInfo.getUserCode());
@@ -100,14 +100,14 @@ public class BdDecoder extends ByteToMessageDecoder {
                 break;
             case "T7":
                 head.setMsgID(0xB7);
-                DeT7LocationInfo t7LocationInfo = new DeT7LocationInfo(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
+                DeT7LocationInfo t7LocationInfo = new DeT7LocationInfo(deviceUtil.msgbd, deviceUtil.crcFlag);
                 BdGpsInfo tGpsInfo = (BdGpsInfo) t7LocationInfo.getBody();
                 head.setTopic(tGpsInfo.getUserCode());
                 msg.setMsgBody(tGpsInfo);
                 break;
             case "T4":
                 head.setMsgID(0xB4);
-                DeSosWarningMessageInfo sosWarningMessageInfo = new DeSosWarningMessageInfo(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
+                DeSosWarningMessageInfo sosWarningMessageInfo = new DeSosWarningMessageInfo(deviceUtil.msgbd, deviceUtil.crcFlag);
                 BdGpsInfo sosInfo = (BdGpsInfo) sosWarningMessageInfo.getBody();
                 head.setTopic(sosInfo.getUserCode());
                 msg.setMsgBody(sosWarningMessageInfo.getBody());
@@ -115,7 +115,7 @@ public class BdDecoder extends ByteToMessageDecoder {
             case "S6":
                 // BdMsgHandler handles the S6 answer as 0xB0B.
                 head.setMsgID(0xB0B);
-                DeParameterSetAck parameterSetAck = new DeParameterSetAck(gpsGvDeviceUtil.msgbd, gpsGvDeviceUtil.crcFlag);
+                DeParameterSetAck parameterSetAck = new DeParameterSetAck(deviceUtil.msgbd, deviceUtil.crcFlag);
                 ParameterSetAck setAck = (ParameterSetAck) parameterSetAck.getBody();
                 head.setTopic(setAck.getUserCode());
                 msg.setMsgBody(setAck);
