@@ -396,19 +396,19 @@ public class AsoMessageHandler {
     /**
      * 判断redis中是否存在待发送数据
      *
-     * @param keyStr
+     * @param mobile
      */
-    private boolean checkExistSendData(String keyStr) {
+    private boolean checkExistSendData(String mobile) {
         boolean falge;
         List<String> list = new ArrayList<>();
         // 车机远程锁车
-        list.add("ASO" + "_" + keyStr + "_8900_021A");
+        list.add("ASO" + "_" + mobile + "_8900_021A");
         // 车机远程空调指令
-        list.add("ASO" + "_" + keyStr + "_8900_0218");
+        list.add("ASO" + "_" + mobile + "_8900_0218");
         // 车机启动指令message
-        list.add("ASO" + "_" + keyStr + "_8900_020A");
+        list.add("ASO" + "_" + mobile + "_8900_020A");
         // OBD指令
-        list.add("ASO" + "_" + keyStr + "_8900_0219");
+        list.add("ASO" + "_" + mobile + "_8900_0219");
         for (String key : list) {
             falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
             // 判断key在redis是否存在

@@ -159,9 +159,9 @@ public class F3MessageHandler {
      * The 8103 command is sent before the 8202 one, and both can go out in one call. Each stored
      * value is a Message wrapper whose data holds the T808Message.
      */
-    private void getSendCacheMessage(ChannelHandlerContext ctx, String imei) {
-        String key8103 = "F3_" + imei + "_" + "8103";
-        String key8202 = "F3_" + imei + "_" + "8202";
+    private void getSendCacheMessage(ChannelHandlerContext ctx, String mobile) {
+        String key8103 = "F3_" + mobile + "_" + "8103";
+        String key8202 = "F3_" + mobile + "_" + "8202";
         boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
             Message message = JSONObject.parseObject(redisHelper.get(key8103,PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
@@ -203,13 +203,13 @@ public class F3MessageHandler {
     /**
      * True if either key exists. The 8103 key is checked first and short-circuits.
      */
-    private boolean checkSendData(String imei) {
-        String key8103 = "F3_" + imei + "_" + "8103";
+    private boolean checkSendData(String mobile) {
+        String key8103 = "F3_" + mobile + "_" + "8103";
         boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
             return falge;
         }
-        String key8202 = "F3_" + imei + "_" + "8202";
+        String key8202 = "F3_" + mobile + "_" + "8202";
         falge = redisHelper.isContainsKey(key8202,PublicVariable.REDIS_STANDBY_DATABASE);
         return falge;
     }
