@@ -155,10 +155,10 @@ public class ThMsgHandler {
         head.setMsgID(0x0200);
         head.setMsgSN(msg.getMsgSN());
         LocationInfo position = LocationInfoUtil.getTHLocation(info, monitorInfo);
-        LocationStromInfo s = LocationInfoUtil.LocationToStrom(position, position.getOriginalLongitude(), position.getOriginalLatitude());
-        webClientManager.pushLocationToKafkaMessage(msgUtil.getZMQLocationMessage(msg.getMsgSN(), s));
+        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position, position.getOriginalLongitude(), position.getOriginalLatitude());
+        webClientManager.pushLocationToKafkaMessage(msgUtil.getZMQLocationMessage(msg.getMsgSN(), locationStromInfo));
         // 发送位置信息
-        webClientManager.sendLocationToWeb(device.getDeviceId(), s, head);
+        webClientManager.sendLocationToWeb(device.getDeviceId(), locationStromInfo, head);
 
     }
 

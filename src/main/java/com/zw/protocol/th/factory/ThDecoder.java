@@ -27,16 +27,16 @@ public class ThDecoder extends ThCheckDecoder {
 
     @Override
     protected ThMsg decode(ByteBuf in, ChannelHandlerContext ctx) throws Exception {
-		String pass = ctx.channel().remoteAddress().toString();
+		String address = ctx.channel().remoteAddress().toString();
 		ProtocolDevice device = (ProtocolDevice) deviceManager.getDeviceByChannel(ctx.channel());
 		String txt = ConverUtil.getHexBuf(in);
 		if (device != null && WebSocketManager.checkDevice(device.getDeviceNumber(), device.getSimcardNumber(), device.getMonitorName())) {
 			WebSocketManager.sendMsgToSocket("TH-Decode: ", txt, device.getMonitorName());
 		}
 		logger.info("TH-Decode: " + txt);
-		return onDecode(in, pass, txt, device);
+		return onDecode(in, address, txt, device);
     }
-	public ThMsg onDecode(ByteBuf in,String pass,String txt,ProtocolDevice device){
+	public ThMsg onDecode(ByteBuf in,String address,String txt,ProtocolDevice device){
 		ThMsg thMsg=null;
 		try {
 			char flag = (char) in.readByte();
