@@ -189,9 +189,9 @@ public class GvMsgHandler {
 	 * 构建消息应答
 	 */
 	public JSONObject buildMessage(JSONObject message) {
-		String msgID = message.getString("head");
+		String head = message.getString("head");
 		// A message without a head throws NullPointerException from the string switch.
-		switch(msgID) {
+		switch(head) {
 			case "+ACK:GTHBD":
 				return new HeartbeatInformationsAck().onBuild(message);
 			default:
