@@ -72,7 +72,7 @@ public class BsjHandler{
     		String simIp = String.valueOf(message.getSimIp());
     		MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(simIp, deviceType);
     		
-    		BsjMessage tempmsg = message;
+    		BsjMessage reply = message;
     		// An unknown pseudo IP is passed on with its SIM number and gets no reply.
     		if(monitorInfo == null) {
     			ProtocolDevice unregisteredDevice = new ProtocolDevice();
@@ -108,37 +108,37 @@ public class BsjHandler{
                 // received msgID as signallingId, plus the sub-signalling id and check code.
                 case 0x8E: {    //定时上报信息
                 	position(device,message, monitorInfo);
-					tempmsg = new BsjMessage();
-					tempmsg.setMsgID(0x21);
-					tempmsg.setMsgCheck(message.getMsgCheck());//校验码
+					reply = new BsjMessage();
+					reply.setMsgID(0x21);
+					reply.setMsgCheck(message.getMsgCheck());//校验码
 					JSONObject json1 = new JSONObject();
 					json1.put("signallingId", msgID);
 					json1.put("subSignallingId", message.getSubSignallingId());
-					tempmsg.setMsgBody(json1);//回复消息
+					reply.setMsgBody(json1);//回复消息
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), packet.sender()));
+							new BsjEncoder().encode(reply), packet.sender()));
                     break;
                 }
                 // The heartbeat gets the same 0x21 ack but no position processing.
                 case 0x85: {    //心跳包
-					tempmsg = new BsjMessage();
-                    tempmsg.setMsgID(0x21);
-					tempmsg.setMsgCheck(message.getMsgCheck());//校验码
+					reply = new BsjMessage();
+                    reply.setMsgID(0x21);
+					reply.setMsgCheck(message.getMsgCheck());//校验码
 					JSONObject json = new JSONObject();
 					json.put("signallingId", msgID);
 					json.put("subSignallingId", message.getSubSignallingId());
-					tempmsg.setMsgBody(json);//回复消息
+					reply.setMsgBody(json);//回复消息
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), packet.sender()));
+							new BsjEncoder().encode(reply), packet.sender()));
                     break;
                 }
                 case 0xD6: {    //AGPS位置定位
                 	position(device,message, monitorInfo);
                 	// The received message is re-encoded as the 0xD7 confirmation with its body
                 	// unchanged. Message IDs not listed get no reply.
-                	tempmsg.setMsgID(0xD7);//agps位置确认
+                	reply.setMsgID(0xD7);//agps位置确认
 					ctx.channel().writeAndFlush(new DatagramPacket(
-							new BsjEncoder().encode(tempmsg), packet.sender()));
+							new BsjEncoder().encode(reply), packet.sender()));
                     break;
                 }
             }
@@ -262,10 +262,10 @@ public class BsjHandler{
 	private void handlePosition(GpsInfo gpsInfo, ProtocolDevice device, MonitorInfo monitorInfo) throws Exception {
 		// LBS data and Wi-Fi data are each wrapped as a single-element list, even when empty.
 		List<LbsData> lbsData = getLbsData(gpsInfo.getSingleLBS(),gpsInfo.getManyLBS());
-		List<WifisData> wiFiMsgs = new ArrayList<WifisData>();
+		List<WifisData> wifisDataList = new ArrayList<WifisData>();
 		WifisData wifisData = new WifisData();
 		wifisData.setWiFiMsg(gpsInfo.getWifis());
-		wiFiMsgs.add(wifisData);
+		wifisDataList.add(wifisData);
 		
         //设置应答信息
         T808MsgHead head = new T808MsgHead();
@@ -275,7 +275,7 @@ public class BsjHandler{
         //上报位置信息
         LocationInfo position = LocationInfoUtil.getBSJLocation(gpsInfo, monitorInfo);
         //转换为LOCATION对象
-        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position,gpsInfo.getOriginalLongitude(),gpsInfo.getOriginalLatitude(),lbsData,wiFiMsgs);
+        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position,gpsInfo.getOriginalLongitude(),gpsInfo.getOriginalLatitude(),lbsData,wifisDataList);
         webClientManager.pushLocationToKafkaMessage(msgUtil.getZMQLocationMessage(head.getMsgSN(), locationStromInfo));
         webClientManager.sendLocationToWeb(device.getDeviceId(),locationStromInfo, head);
 	}
