@@ -66,9 +66,6 @@ public class AsoMessageHandler {
     @Autowired
     private RedisHelper redisHelper;
 
-    /**
-     * Must match the literal "9" used in register.
-     */
     private String deviceType = "9"; // 车机
 
 
@@ -435,12 +432,12 @@ public class AsoMessageHandler {
         device.setSimcardNumber(mobile);
         device.setChannel(ctx.channel());
         //车机
-        device.setDeviceType("9");
+        device.setDeviceType(deviceType);
         // 移除接收缓存
         deviceManager.removeCache(mobile);
         if (monitorInfo == null) {
             //通道和 监控对象关系
-            registerManager.checkUnregisteredDevice(device, mobile, "9");
+            registerManager.checkUnregisteredDevice(device, mobile, deviceType);
             log.info("[{}]未找到对应车辆信息", mobile);
             return null;
         } else if (deviceManager.put(device, mobile)) {

@@ -120,16 +120,15 @@ public class ThMsgHandler {
     }
 
     /**
-     * The device type "3" must match deviceType used in lookups. Returns null when the IMEI has no
-     * registered monitor (after checkUnregisteredDevice) or when deviceManager.put refuses the
-     * device; the caller then closes the channel.
+     * Returns null when the IMEI has no registered monitor (after checkUnregisteredDevice) or when
+     * deviceManager.put refuses the device; the caller then closes the channel.
      */
     private ProtocolDevice login(ThLogin login, ChannelHandlerContext ctx) {
         ProtocolDevice device = new ProtocolDevice();
         device.setDeviceNumber(login.getImei());
         device.setAddress(ctx.channel().remoteAddress().toString());
         device.setChannel(ctx.channel());
-        device.setDeviceType("3");
+        device.setDeviceType(deviceType);
         MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(login.getImei(), deviceType);
         if (monitorInfo == null) {
             registerManager.checkUnregisteredDevice(device, login.getImei(), deviceType);
