@@ -18,8 +18,6 @@ import com.zw.common.domain.t808.body.LbsMsg;
 import com.zw.common.domain.t808.body.PlantGeAck;
 import com.zw.common.domain.t808.body.T808GpsInfo;
 import com.zw.common.domain.t808.body.WiFiMsg;
-import com.zw.common.domain.t808.body.f3.LbsData;
-import com.zw.common.domain.t808.body.f3.WifisData;
 import com.zw.common.utils.ConstantUtil;
 import com.zw.common.utils.ConverUtil;
 import com.zw.common.utils.MsgUtil;
@@ -28,6 +26,7 @@ import com.zw.gould.GouldUtil;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.handle.web.WebClientManager;
+import com.zw.pcommon.PublicVariable;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -67,9 +66,6 @@ public class AsoMessageHandler {
     @Autowired
     private RedisHelper redisHelper;
 
-    /**
-     * Must match the literal "9" used in register.
-     */
     private String deviceType = "9"; // 车机
 
 
@@ -156,7 +152,7 @@ public class AsoMessageHandler {
             }
             T808Message t808Message = null;
             if (!"".equals(key)) {
-                Message message = JSONObject.parseObject(redisHelper.get(key, 5),
+                Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE),
                         Message.class);
                 // 缓存可能已被删除
                 if (message != null) {
@@ -168,7 +164,7 @@ public class AsoMessageHandler {
                 // 处理结果
                 webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(msg, monitorInfo), device.getDeviceId());
                 // 删除缓存
-                redisHelper.del(key, 5);
+                redisHelper.del(key, PublicVariable.REDIS_STANDBY_DATABASE);
             } else {
                 log.info("[{}]未找到缓存数据中存在消息:[{}]消息流水:[{}]处理结果:[{}]信息", mobile, ack.getAnswerIDACK(), ack.getAckMSN(), ack.getResult());
             }
@@ -231,10 +227,10 @@ public class AsoMessageHandler {
         // Starts at 0, so a cell is recorded as the strongest signal only when its RSSI is 0 or
         // above. Ties go to the later cell.
         int signal = 0;
-        if (gpsInfo.getLbsData() != null && !gpsInfo.getLbsData().isEmpty() && ((LbsData) gpsInfo.getLbsData().get(0)).getLbsMsg() != null) {
+        if (gpsInfo.getLbsData() != null && !gpsInfo.getLbsData().isEmpty() && gpsInfo.getLbsData().get(0).getLbsMsg() != null) {
 
             // LBS定位
-            List<LbsMsg> lbsMsgs = ((LbsData) gpsInfo.getLbsData().get(0)).getLbsMsg();
+            List<LbsMsg> lbsMsgs = gpsInfo.getLbsData().get(0).getLbsMsg();
             // 第一个是通讯基站，其它为临近基站
             LbsInfo info = new LbsInfo();
             info.setCountryCode(lbsMsgs.get(0).getMCC());
@@ -273,10 +269,10 @@ public class AsoMessageHandler {
             }
         }
 
-        if (gpsInfo.getWifisData() != null && !gpsInfo.getWifisData().isEmpty() && null != ((WifisData) gpsInfo.getWifisData().get(0)).getWiFiMsg()) {
+        if (gpsInfo.getWifisData() != null && !gpsInfo.getWifisData().isEmpty() && null != gpsInfo.getWifisData().get(0).getWiFiMsg()) {
 
             // WIFI定位
-            List<WiFiMsg> wiFiMsgs = ((WifisData) gpsInfo.getWifisData().get(0)).getWiFiMsg();
+            List<WiFiMsg> wiFiMsgs = gpsInfo.getWifisData().get(0).getWiFiMsg();
             for (WiFiMsg wiFiMsg : wiFiMsgs) {
                 WifiInfo wifiInfo = new WifiInfo();
                 wifiInfo.setMac(wiFiMsg.getMac());
@@ -322,10 +318,10 @@ public class AsoMessageHandler {
             for (String key : list) {
                 // Keys are checked in a fixed order: lock, air conditioning, start, then OBD.
                 // Commands are sent in that same order.
-                boolean falge = redisHelper.isContainsKey(key, 5);
+                boolean falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
                 // 判断key在redis是否存在
                 if (falge) {
-                    Message message = JSONObject.parseObject(redisHelper.get(key, 5),
+                    Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE),
                             Message.class);
                     // 缓存可能已被删除
                     if (message == null) {
@@ -397,21 +393,21 @@ public class AsoMessageHandler {
     /**
      * 判断redis中是否存在待发送数据
      *
-     * @param keyStr
+     * @param mobile
      */
-    private boolean checkExistSendData(String keyStr) {
+    private boolean checkExistSendData(String mobile) {
         boolean falge;
         List<String> list = new ArrayList<>();
         // 车机远程锁车
-        list.add("ASO" + "_" + keyStr + "_8900_021A");
+        list.add("ASO" + "_" + mobile + "_8900_021A");
         // 车机远程空调指令
-        list.add("ASO" + "_" + keyStr + "_8900_0218");
+        list.add("ASO" + "_" + mobile + "_8900_0218");
         // 车机启动指令message
-        list.add("ASO" + "_" + keyStr + "_8900_020A");
+        list.add("ASO" + "_" + mobile + "_8900_020A");
         // OBD指令
-        list.add("ASO" + "_" + keyStr + "_8900_0219");
+        list.add("ASO" + "_" + mobile + "_8900_0219");
         for (String key : list) {
-            falge = redisHelper.isContainsKey(key, 5);
+            falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
             // 判断key在redis是否存在
             if (falge) {
                 // Returns on the first key found, so the remaining keys are not checked.
@@ -436,12 +432,12 @@ public class AsoMessageHandler {
         device.setSimcardNumber(mobile);
         device.setChannel(ctx.channel());
         //车机
-        device.setDeviceType("9");
+        device.setDeviceType(deviceType);
         // 移除接收缓存
         deviceManager.removeCache(mobile);
         if (monitorInfo == null) {
             //通道和 监控对象关系
-            registerManager.checkUnregisteredDevice(device, mobile, "9");
+            registerManager.checkUnregisteredDevice(device, mobile, deviceType);
             log.info("[{}]未找到对应车辆信息", mobile);
             return null;
         } else if (deviceManager.put(device, mobile)) {

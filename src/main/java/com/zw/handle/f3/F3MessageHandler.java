@@ -104,7 +104,7 @@ public class F3MessageHandler {
                 T808Message message = null;
                 if (!"".equals(key)) {
                 	
-                    String redisStr = redisHelper.get(key,5);
+                    String redisStr = redisHelper.get(key,PublicVariable.REDIS_STANDBY_DATABASE);
                     if (redisStr != null && !"".equals(redisStr)) {
                         // The web stores a Message wrapper whose data is the T808Message.
                         message = JSONObject.parseObject(JSONObject.parseObject(redisStr, Message.class).getData().toString(), T808Message.class);
@@ -123,7 +123,7 @@ public class F3MessageHandler {
                 // The key is deleted only after the status is sent. If the send throws, the
                 // command stays cached and is written again by getSendCacheMessage on the next 512
                 // message.
-                redisHelper.del(key,5);
+                redisHelper.del(key,PublicVariable.REDIS_STANDBY_DATABASE);
                 break;
             default:
                 break;
@@ -159,19 +159,19 @@ public class F3MessageHandler {
      * The 8103 command is sent before the 8202 one, and both can go out in one call. Each stored
      * value is a Message wrapper whose data holds the T808Message.
      */
-    private void getSendCacheMessage(ChannelHandlerContext ctx, String imei) {
-        String key8103 = "F3_" + imei + "_" + "8103";
-        String key8202 = "F3_" + imei + "_" + "8202";
-        boolean falge = redisHelper.isContainsKey(key8103,5);
+    private void getSendCacheMessage(ChannelHandlerContext ctx, String mobile) {
+        String key8103 = "F3_" + mobile + "_" + "8103";
+        String key8202 = "F3_" + mobile + "_" + "8202";
+        boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
-            Message message = JSONObject.parseObject(redisHelper.get(key8103,5), Message.class);
+            Message message = JSONObject.parseObject(redisHelper.get(key8103,PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
             T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
 
             ctx.writeAndFlush(t808Message);
         }
-        falge = redisHelper.isContainsKey(key8202,5);
+        falge = redisHelper.isContainsKey(key8202,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
-            Message msg = JSONObject.parseObject(redisHelper.get(key8202,5), Message.class);
+            Message msg = JSONObject.parseObject(redisHelper.get(key8202,PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
             T808Message t808Message = JSONObject.parseObject(msg.getData().toString(), T808Message.class);
 
             ctx.writeAndFlush(t808Message);
@@ -203,14 +203,14 @@ public class F3MessageHandler {
     /**
      * True if either key exists. The 8103 key is checked first and short-circuits.
      */
-    private boolean checkSendData(String imei) {
-        String key8103 = "F3_" + imei + "_" + "8103";
-        boolean falge = redisHelper.isContainsKey(key8103,5);
+    private boolean checkSendData(String mobile) {
+        String key8103 = "F3_" + mobile + "_" + "8103";
+        boolean falge = redisHelper.isContainsKey(key8103,PublicVariable.REDIS_STANDBY_DATABASE);
         if (falge) {
             return falge;
         }
-        String key8202 = "F3_" + imei + "_" + "8202";
-        falge = redisHelper.isContainsKey(key8202,5);
+        String key8202 = "F3_" + mobile + "_" + "8202";
+        falge = redisHelper.isContainsKey(key8202,PublicVariable.REDIS_STANDBY_DATABASE);
         return falge;
     }
 

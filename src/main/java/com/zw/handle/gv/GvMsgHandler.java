@@ -86,12 +86,12 @@ public class GvMsgHandler {
                 device.setDeviceNumber(imei);
                 device.setAddress(ctx.channel().remoteAddress().toString());
                 device.setChannel(ctx.channel());
-                device.setDeviceType(String.valueOf(deviceType));
+                device.setDeviceType(deviceType);
                 monitorInfo = registerManager.getRegisteredMonitor(imei, deviceType);
                 if(monitorInfo == null) {
                 	ctx.channel().close();
                 	log.info("[{}]未找到设备信息.",imei);
-                    registerManager.checkUnregisteredDevice(device,imei,String.valueOf(deviceType));
+                    registerManager.checkUnregisteredDevice(device,imei,deviceType);
                     return;
                 }
                 if(!deviceManager.put(device,device.getDeviceNumber())){
@@ -189,14 +189,11 @@ public class GvMsgHandler {
 	 * 构建消息应答
 	 */
 	public JSONObject buildMessage(JSONObject message) {
-		JSONObject json;
-		String msgID = message.getString("head");
+		String head = message.getString("head");
 		// A message without a head throws NullPointerException from the string switch.
-		switch(msgID) {
+		switch(head) {
 			case "+ACK:GTHBD":
-				HeartbeatInformationsAck heartbeatInformationSACK = new HeartbeatInformationsAck();
-				json = heartbeatInformationSACK.onBuild(message);
-				return json;
+				return new HeartbeatInformationsAck().onBuild(message);
 			default:
 				break;
 		}

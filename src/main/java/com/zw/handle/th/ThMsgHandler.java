@@ -51,7 +51,7 @@ public class ThMsgHandler {
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         registerManager.invalidateChannel(ctx.channel().remoteAddress().toString());
         ProtocolDevice device = null;
-        ThMsg rMsg = ((ThMsg) msg);
+        ThMsg rMsg = (ThMsg) msg;
         Object body = rMsg.getBody();
         // A null body drops the message before any check, a login included.
         if (body == null) {
@@ -101,7 +101,7 @@ public class ThMsgHandler {
         monitorInfo = registerManager.getRegisteredMonitor(device.getIdentification(), deviceType);
 
         if (rMsg.getMsgID() == 12384) {// 定位
-            ThLocation location = (ThLocation) ((ThMsg) msg).getBody();
+            ThLocation location = (ThLocation) rMsg.getBody();
             ThMsgDesc desc = new ThMsgDesc();
             // 512 equals 0x0200, the T808 location id, so the message continues as a T808 location
             // with the device number as topic.
@@ -120,16 +120,15 @@ public class ThMsgHandler {
     }
 
     /**
-     * The device type "3" must match deviceType used in lookups. Returns null when the IMEI has no
-     * registered monitor (after checkUnregisteredDevice) or when deviceManager.put refuses the
-     * device; the caller then closes the channel.
+     * Returns null when the IMEI has no registered monitor (after checkUnregisteredDevice) or when
+     * deviceManager.put refuses the device; the caller then closes the channel.
      */
     private ProtocolDevice login(ThLogin login, ChannelHandlerContext ctx) {
         ProtocolDevice device = new ProtocolDevice();
         device.setDeviceNumber(login.getImei());
         device.setAddress(ctx.channel().remoteAddress().toString());
         device.setChannel(ctx.channel());
-        device.setDeviceType("3");
+        device.setDeviceType(deviceType);
         MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(login.getImei(), deviceType);
         if (monitorInfo == null) {
             registerManager.checkUnregisteredDevice(device, login.getImei(), deviceType);
@@ -155,10 +154,10 @@ public class ThMsgHandler {
         head.setMsgID(0x0200);
         head.setMsgSN(msg.getMsgSN());
         LocationInfo position = LocationInfoUtil.getTHLocation(info, monitorInfo);
-        LocationStromInfo s = LocationInfoUtil.LocationToStrom(position, position.getOriginalLongitude(), position.getOriginalLatitude());
-        webClientManager.pushLocationToKafkaMessage(msgUtil.getZMQLocationMessage(msg.getMsgSN(), s));
+        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position, position.getOriginalLongitude(), position.getOriginalLatitude());
+        webClientManager.pushLocationToKafkaMessage(msgUtil.getZMQLocationMessage(msg.getMsgSN(), locationStromInfo));
         // 发送位置信息
-        webClientManager.sendLocationToWeb(device.getDeviceId(), s, head);
+        webClientManager.sendLocationToWeb(device.getDeviceId(), locationStromInfo, head);
 
     }
 
