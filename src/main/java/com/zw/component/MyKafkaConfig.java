@@ -153,7 +153,7 @@ public class MyKafkaConfig {
         final MyKafkaConfig other = (MyKafkaConfig) o;
         // canEqual keeps equality symmetric when a subclass overrides it to refuse plain
         // MyKafkaConfig instances.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$bookers = this.getBookers();
         final Object other$bookers = other.getBookers();
         if (this$bookers == null ? other$bookers != null : !this$bookers.equals(other$bookers)) return false;

@@ -250,7 +250,7 @@ public class DeviceManager extends AbstractManager {
 
         // Two-step lookup: if the identification entry has expired while the deviceId entry has
         // not, this returns null.
-        return (AbstractDevice) monitorOnLinMap.get(deviceIdMap.get(deviceId));
+        return monitorOnLinMap.get(deviceIdMap.get(deviceId));
     }
 
     /**
@@ -453,7 +453,7 @@ public class DeviceManager extends AbstractManager {
 
     public AbstractDevice getDeviceByIdentification(String uniqueIdentifier) {
 
-        AbstractDevice abstractDevice = (AbstractDevice) this.monitorOnLinMap.get(uniqueIdentifier);
+        AbstractDevice abstractDevice = this.monitorOnLinMap.get(uniqueIdentifier);
 
         if (abstractDevice != null) {
             // These results are discarded. The reads refresh the expireAfterAccess timers of the

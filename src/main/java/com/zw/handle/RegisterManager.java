@@ -221,26 +221,26 @@ public class RegisterManager extends AbstractManager {
                     .expireAfterWrite(abnormalIpConfig.getInvalidIpTime(), TimeUnit.SECONDS)
                     .recordStats()
                     .removalListener((key, value, cause) -> removeLinkChannelInfo((String) key, (LinkChannelInfo) value, cause))
-                    .build(key -> (LinkChannelInfo) createNullObject((String) key));
+                    .build(key -> (LinkChannelInfo) createNullObject(key));
             // Per-IP "#"-joined protocol titles, counted over a 3-second window that each put
             // restarts.
             LINK_CHANNEL_PORT_LIST = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterWrite(3, TimeUnit.SECONDS)
                     .recordStats()
-                    .build(key -> createNullString((String) key));
+                    .build(key -> createNullString(key));
             // Blocked IPs stay for 10 minutes after they are added.
             LINK_BLACK_LIST = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterWrite(10, TimeUnit.MINUTES)
                     .recordStats()
                     .removalListener((key, value, cause) -> removeLinkIp((String) key, cause))
-                    .build(key -> createNullString((String) key));
+                    .build(key -> createNullString(key));
             ORGANIZATION_CACHE = Caffeine.newBuilder()
 					.maximumSize(caffeineSize)
 					.expireAfterAccess(10, TimeUnit.MINUTES)
 					.recordStats()
-					.build(key -> createOrganizationInfo((String) key));
+					.build(key -> createOrganizationInfo(key));
             initMonitorInfo();
         } catch (Exception ex) {
             log.error("初始化绑定监控对象信息异常:{}", ex.getMessage(), ex);
