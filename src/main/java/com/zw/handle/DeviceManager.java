@@ -160,7 +160,7 @@ public class DeviceManager extends AbstractManager {
         }
 
         // Level 2 refuses every new connection. Other levels fall through to registration.
-        if (PublicVariable.ALLOW_RECEIVE_LEVEL == 2) {
+        if (PublicVariable.ALLOW_RECEIVE_LEVEL == PublicVariable.ALLOW_RECEIVE_NO) {
             log.debug("{}-服务器-系统禁止数据接入{}", protocolTitle, channel.remoteAddress().toString());
             channel.close();
             return false;

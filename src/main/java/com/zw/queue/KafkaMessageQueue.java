@@ -43,7 +43,7 @@ public class KafkaMessageQueue {
      */
     public KafkaMessage getMsg() throws InterruptedException {
         if (queue.size() <= systemConfig.getMinAlarmSize()) {
-            PublicVariable.ALLOW_RECEIVE_LEVEL = 0;
+            PublicVariable.ALLOW_RECEIVE_LEVEL = PublicVariable.ALLOW_RECEIVE_ALL;
         }
         PublicVariable.lastSendMsgTime = DateTimeUtil.getNowTimestamp();
         return queue.take();
@@ -61,10 +61,10 @@ public class KafkaMessageQueue {
 
             if (queue.size() >= systemConfig.getMaxAlarmSize()) {
                 emailUtil.sendEmail("推送存储数据异常，请及时处理", "数据留存量已达到限制值<br/>请相关人员检查软围栏等项目!", "MSG_NO_01");
-                PublicVariable.ALLOW_RECEIVE_LEVEL = 2;
+                PublicVariable.ALLOW_RECEIVE_LEVEL = PublicVariable.ALLOW_RECEIVE_NO;
             } else if (queue.size() >= systemConfig.getAlarmSize()) {
                 emailUtil.sendEmail("推送存储数据异常，请及时处理", "数据留存量已达到报警值<br/>请相关人员检查软围栏等项目!", "MSG_NO_02");
-                PublicVariable.ALLOW_RECEIVE_LEVEL = 1;
+                PublicVariable.ALLOW_RECEIVE_LEVEL = PublicVariable.ALLOW_RECEIVE_PART;
             }
         } catch (Exception ex) {
             log.error("添加补发KAFKA数据异常:{}", ex.getMessage(), ex);
