@@ -224,14 +224,14 @@ public class RedisHelper {
             for (RedisBean redisBean : list) {
                 // Type 0 writes, type 2 deletes, and any other type is skipped.
                 switch (redisBean.getType()) {
-                    case 0:
+                    case RedisBean.TYPE_SET:
                         // A null or non-positive seconds value stores the key without an expiry.
                         if (redisBean.getSeconds() != null && redisBean.getSeconds() > 0)
                             pl.setex(redisBean.getKey(), redisBean.getSeconds(), redisBean.getData());
                         else
                             pl.set(redisBean.getKey(), redisBean.getData());
                         break;
-                    case 2:
+                    case RedisBean.TYPE_DEL:
                         pl.del(redisBean.getKey());
                         break;
                     default:
