@@ -15,6 +15,7 @@ import com.zw.config.SystemConfig;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.web.WebClientManager;
 import com.zw.pcommon.ClientVehicleInfo;
+import com.zw.pcommon.PublicVariable;
 import com.zw.queue.RedisQueue;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class RedisCacheUtil {
 		List<ClientVehicleInfo> clientVehicleList = new ArrayList<>();
 		// The key is the monitor id followed by "-vehiclestatus"; the same key is used for Redis
 		// and for the DeviceManager map.
-		String statusKey = monitor.getMonitorId()+"-"+"vehiclestatus";
+		String statusKey = monitor.getMonitorId()+"-"+PublicVariable.VEHICLE_STATUS_KEYWORDS;
 		JSONObject json = deviceManager.getMonitorStatus(statusKey);
 		ClientVehicleInfo clientVehicleInfo = getClientVehicleInfo(monitor,vehicleStatus,gpsSpeed,protocolType);
 		clientVehicleList.add(clientVehicleInfo);

@@ -744,7 +744,7 @@ public class DeviceManager extends AbstractManager {
 
         // Example: monitorId "m1" gives "m1-vehiclestatus". Invalidation only hits if
         // putMonitorStatusMap was called with the same key form.
-        String statusKey = abstractDevice.getMonitorId() + "-" + "vehiclestatus";
+        String statusKey = abstractDevice.getMonitorId() + "-" + PublicVariable.VEHICLE_STATUS_KEYWORDS;
 
         // checkYuTong devices keep their status and send no offline message.
         if (abstractDevice.isCheckYuTong()) {

@@ -20,6 +20,7 @@ import com.zw.config.AbnormalIpConfig;
 import com.zw.dao.VehicleDao;
 import com.zw.domain.LinkChannelInfo;
 import com.zw.handle.t808.T808ReceiveManager;
+import com.zw.pcommon.PublicVariable;
 import com.zw.queue.RedisQueue;
 import com.zw.queue.UnknowDeviceQueue;
 
@@ -413,7 +414,7 @@ public class RegisterManager extends AbstractManager {
         redisHelper.del(key,5);
         deviceManager.removeByDeviceId(monitorInfo.getDeviceId(), true);
         MONITOR_INFO_CACHE.invalidate(key);
-        deviceManager.removeDeviceData(monitorInfo.getMonitorId() + "-" + "vehiclestatus");
+        deviceManager.removeDeviceData(monitorInfo.getMonitorId() + "-" + PublicVariable.VEHICLE_STATUS_KEYWORDS);
     }
 
     /**
