@@ -57,7 +57,7 @@ public class DeviceManager extends AbstractManager {
      * Supplies the YuTong and status-notice switches.
      */
     @Autowired
-    private SystemConfig systemclockHandler;
+    private SystemConfig systemConfig;
 
 
     // ***************************    static 变量      ***************************
@@ -402,7 +402,7 @@ public class DeviceManager extends AbstractManager {
 
     public boolean isYuTongEnable() {
 
-        return systemclockHandler.isYuTongEnable();
+        return systemConfig.isYuTongEnable();
     }
 
     /**
@@ -760,7 +760,7 @@ public class DeviceManager extends AbstractManager {
         MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(abstractDevice.getIdentification(), abstractDevice.getDeviceType());
 
         //拼接状态推送
-        if (systemclockHandler.isNoticStatusEnable() && monitorInfo != null) {
+        if (systemConfig.isNoticStatusEnable() && monitorInfo != null) {
             // The web notice is sent only when notices are enabled and the monitor is still
             // registered.
             webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(3337, monitorInfo), abstractDevice.getDeviceId());
