@@ -92,7 +92,7 @@ public class DeviceManager extends AbstractManager {
 
     // ***************************   实例化方法        ***************************
 
-    private JSONObject createExpensiveGraph(String task) {
+    private JSONObject createMonitorStatus(String key) {
         // A loader returning null makes get return null and stores nothing, so a lookup of an
         // absent key leaves these caches unchanged.
         return null;
@@ -128,7 +128,7 @@ public class DeviceManager extends AbstractManager {
 
         // The caches are built here, not in the constructor, because the @Value sizes and times
         // are injected only after construction. The static caches are reassigned on every call.
-        this.monitorStatusMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES).recordStats().build(key -> createExpensiveGraph(key));
+        this.monitorStatusMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES).recordStats().build(key -> createMonitorStatus(key));
 
         // 转发在线过期时触发监控对象下线
         forwardOnLinMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(forwardOnLinTime, TimeUnit.MINUTES).recordStats().removalListener((String key, String value, RemovalCause cause) -> {

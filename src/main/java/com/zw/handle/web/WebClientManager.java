@@ -97,14 +97,14 @@ public class WebClientManager extends AbstractManager {
                 .maximumSize(caffeineSize)
                 .expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES)
                 .recordStats()
-                .build(k -> createExpensiveGraph(k));
+                .build(k -> createSubscription(k));
     }
 
     /**
      * The loader always yields null, so get on an unknown key returns null and caches nothing.
      * Entries exist only through put.
      */
-    private Set<String> createExpensiveGraph(String key) {
+    private Set<String> createSubscription(String key) {
         return null;
     }
 
