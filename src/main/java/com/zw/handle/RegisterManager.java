@@ -139,7 +139,7 @@ public class RegisterManager extends AbstractManager {
     /**
      * Loader for MONITOR_INFO_CACHE. A null result is not cached, so the next get tries again.
      */
-    private MonitorInfo createregisteredDevices(String key) {
+    private MonitorInfo createRegisteredDevices(String key) {
         MonitorInfo monitorInfo = null;
         // Nothing is loaded during the 180-second startup window.
         if (DateTimeUtil.getNowSecondTimestamp() - INIT_START_TIME < 180) {
@@ -209,7 +209,7 @@ public class RegisterManager extends AbstractManager {
                     .maximumSize(caffeineSize)
                     .expireAfterAccess(registeredTime, TimeUnit.MINUTES)
                     .recordStats()
-                    .build(key -> createregisteredDevices(key));
+                    .build(key -> createRegisteredDevices(key));
             unregisteredDevices = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterAccess(registeredTime, TimeUnit.MINUTES)
