@@ -365,13 +365,13 @@ public class RegisterManager extends AbstractManager {
      * <p>
      * 查到对象信息，证明是注册过的，否则未注册
      */
-    private MonitorInfo getMonitorInfo(String identification, Integer deviceType) {
-        List<MonitorInfo> list = vehicleDao.getDeviceRegisterInfo(identification, deviceType);
+    private MonitorInfo getMonitorInfo(String identification, Integer queryType) {
+        List<MonitorInfo> list = vehicleDao.getDeviceRegisterInfo(identification, queryType);
         if(Objects.isNull(list) || list.isEmpty()) {
-        	list = vehicleDao.findByPeopleInfo(identification, deviceType);
+        	list = vehicleDao.findByPeopleInfo(identification, queryType);
         }
         if(Objects.isNull(list) || list.isEmpty()) {
-        	list = vehicleDao.getThingRegisterInfo(identification, deviceType);
+        	list = vehicleDao.getThingRegisterInfo(identification, queryType);
         }
         if (Objects.nonNull(list) && !list.isEmpty()) {
 			MonitorInfo monitorInfo = list.get(0);
