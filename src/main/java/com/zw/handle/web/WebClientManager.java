@@ -232,10 +232,10 @@ public class WebClientManager extends AbstractManager {
             return;
         }
         addressMap.remove(clientId);
-        Iterator<String> vaules = subscriptionMap.asMap().keySet().iterator();
+        Iterator<String> keys = subscriptionMap.asMap().keySet().iterator();
         Set<String> clientIdSets = null;
-        while (vaules.hasNext()) {
-            String key = vaules.next();
+        while (keys.hasNext()) {
+            String key = keys.next();
             clientIdSets = subscriptionMap.get(key);
             if (clientIdSets == null) {
                 continue;
