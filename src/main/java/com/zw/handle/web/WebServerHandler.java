@@ -481,12 +481,12 @@ public class WebServerHandler {
 
     /**
      * @Description 发送给终端消息 北斗
-     * @Param [deviceId, t808Message]
+     * @Param [deviceId, bdMessage]
      */
-    private void sendBdDevice(String deviceId, BdMessage t808Message) {
+    private void sendBdDevice(String deviceId, BdMessage bdMessage) {
         AbstractDevice abstractDevice = deviceManager.getDeviceById(deviceId);
         if (abstractDevice != null && abstractDevice.getChannel() != null) {
-            abstractDevice.writeAndFlush(t808Message);
+            abstractDevice.writeAndFlush(bdMessage);
         }
     }
 
