@@ -45,8 +45,8 @@ public class KafkaScheduledService {
             // messages, only a RetryMessageWorker is started, and the normal send worker is not
             // checked this round.
             KafkaKeyEnum name = KafkaKeyEnum.RETRY_KAFKA_STATUS;
-            boolean inactive = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
-            if(inactive){
+            boolean active = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
+            if(active){
                 return;
             }
             boolean isWork = KafkaVarible.getKafkaStatusWork(name.toString());
@@ -63,8 +63,8 @@ public class KafkaScheduledService {
                 // Reached only when there is no retry backlog. The same two checks, with threshold
                 // 10, gate the normal KafkaMessageWorker.
                 name = KafkaKeyEnum.TO_KAFKA_STATUS;
-                inactive = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
-                if(inactive){
+                active = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
+                if(active){
                     return;
                 }
                 isWork = KafkaVarible.getKafkaStatusWork(name.toString());
@@ -89,8 +89,8 @@ public class KafkaScheduledService {
     public void checkGetKafkaWorkerStatus(){
         try {
             KafkaKeyEnum name = KafkaKeyEnum.GET_KAFKA_STATUS;
-            boolean inactive = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
-            if(inactive){
+            boolean active = KafkaVarible.getKafkaLastTimeByThreshold(name.toString(), 10);
+            if(active){
                 return;
             }
             boolean isWork = KafkaVarible.getKafkaStatusWork(name.toString());
