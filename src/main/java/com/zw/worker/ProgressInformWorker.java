@@ -97,8 +97,8 @@ public class ProgressInformWorker implements Runnable {
             for(FTPFile f : allFiles){
                 String[] arr = f.getRawListing().split("\\s+");
                 Integer size = Integer.valueOf(arr[4]);
-                Double parseInt = size/(fileSize*1.0);
-                tempPercent = (int)Math.ceil(parseInt*100);
+                Double ratio = size/(fileSize*1.0);
+                tempPercent = (int)Math.ceil(ratio*100);
             }
         }
         // A listing-based result above 98 is reported as 98, so this method never reports 100. A
