@@ -145,12 +145,12 @@ public class ProgressInformWorker implements Runnable {
                 }else{
                     req.setPercent(getPercent(resouceInfo.getPath(), resouceInfo.getFileSize()));
                 }
-                info.setDataType(6916);
+                info.setDataType(0x1B04);
                 info.setDataLength(3);
                 info.setVehicleNo(resouceInfo.getMonitorName());
                 info.setVehicleColor(Integer.valueOf(resouceInfo.getPlateColor()));
                 info.setData(JSON.parseObject(JSON.toJSONString(req)));
-                T809Message msg = msgUtil.getT809Message(Integer.valueOf(6912), info);
+                T809Message msg = msgUtil.getT809Message(0x1B00, info);
                 MsgDesc desc = new MsgDesc();
                 desc.setMonitorName(info.getVehicleNo());
                 desc.setT809PlatId(resouceInfo.getPlatId());
