@@ -41,9 +41,9 @@ public class DeT8080107Param extends AbstractDeCodeBody {
                 successAnalysis("终端硬件版本号长度", String.valueOf(versionsLen), getByteHex(versionsLen), 1);
                 analysis(in, "终端硬件版本号", versionsLen, 3);
 
-                int deviceFirmware = CoderUtil.getByte(in);
-                successAnalysis("终端固件版本号长度", String.valueOf(deviceFirmware), getIntHex(deviceFirmware), 1);
-                analysis(in, "终端固件版本号", deviceFirmware, 3);
+                int firmwareLen = CoderUtil.getByte(in);
+                successAnalysis("终端固件版本号长度", String.valueOf(firmwareLen), getIntHex(firmwareLen), 1);
+                analysis(in, "终端固件版本号", firmwareLen, 3);
 
                 analysis(in, "GNSS 模块属性 ", 1, 1);
                 analysis(in, "通信模块属性 ", 1, 1);
