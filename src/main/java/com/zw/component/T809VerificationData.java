@@ -89,15 +89,15 @@ public class T809VerificationData {
             return false;
         }
         // 满足条件进行转发：满足速度要求，满足配置文件的时间要求
-        boolean speddAccess = gpsInfo.getSpeed() >= minSpeed && (maxSpeed <= 0 || gpsInfo.getSpeed() <= maxSpeed);
+        boolean speedAccess = gpsInfo.getSpeed() >= minSpeed && (maxSpeed <= 0 || gpsInfo.getSpeed() <= maxSpeed);
         // A maxSpeed of 0 or less means there is no upper speed bound. A historyTime of 0 disables
         // the time check. Otherwise interval must be at most historyTime and greater than
         // -THAN_SYSTEM_TIME_REISSUE.
-        boolean gpsTime = (historyTime == 0 ) ||
+        boolean timeAccess = (historyTime == 0 ) ||
                 (interval <= historyTime && interval > - PublicVariable.THAN_SYSTEM_TIME_REISSUE);
         // The coordinate checks run only when gpsCheck is on and speed and time already pass;
         // otherwise only speed and time decide.
-        if(gpsCheck && speddAccess && gpsTime){
+        if(gpsCheck && speedAccess && timeAccess){
             // Bounds are exclusive: longitude (70,140), latitude (3,60), altitude (-200,6001);
             // direction is inclusive 0..360.
             boolean longitude = gpsInfo.getOriginalLongitude() != null && gpsInfo.getOriginalLongitude() > 70
@@ -119,7 +119,7 @@ public class T809VerificationData {
                 return false;
             }
         } else {
-            return speddAccess && gpsTime;
+            return speedAccess && timeAccess;
         }
     }
 }
