@@ -41,9 +41,9 @@ public class DriftCache {
      * @param gpsInfo GPS数据
      * @param driftThreshold 速度
      */
-    public boolean isDrift(String monitorId, T808GpsInfo gpsInfo, double driftThreshold) {
-        // Despite the name, true means the fix is accepted (and cached), false means it is
-        // rejected; an exception before the speed check leaves this true.
+    public boolean isNotDrift(String monitorId, T808GpsInfo gpsInfo, double driftThreshold) {
+        // True means the fix is accepted (and cached), false means it is rejected; an exception
+        // before the speed check leaves this true.
         boolean result = true;
         try {
             // 补发数据，不需要做漂移判断

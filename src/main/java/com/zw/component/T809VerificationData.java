@@ -109,9 +109,9 @@ public class T809VerificationData {
             boolean resultFlag =  latitude && longitude && altitude && direction && direction;
             if(resultFlag){
                 if(isDriftEnable()){
-                    // With drift filtering on, the result is whatever driftCache.isDrift returns
+                    // With drift filtering on, the result is whatever driftCache.isNotDrift returns
                     // for the driftThreshold value, which defaults to 160.0.
-                    return driftCache.isDrift(monitorId,gpsInfo,driftThreshold);
+                    return driftCache.isNotDrift(monitorId,gpsInfo,driftThreshold);
                 }else {
                     return resultFlag;
                 }
