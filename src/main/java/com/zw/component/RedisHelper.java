@@ -309,10 +309,9 @@ public class RedisHelper {
      */
     public void deleteKey(String[] keys,int dbIndex) {
         Jedis jedis = null;
-        Long result = null;
         try {
             jedis = getJedis(dbIndex);
-            result = jedis.del(keys);
+            jedis.del(keys);
         } catch (Exception e) {
             log.error("delete key encount an error",e);
         } finally {

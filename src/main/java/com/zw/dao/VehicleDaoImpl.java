@@ -264,14 +264,13 @@ public class VehicleDaoImpl implements VehicleDao {
         sql.append("update zw_m_device_info s set s.audio_code=?,");
         sql.append(" video_code=?, `audio_sampling`=?, audio_sampling_bit=?, audio_fps_len=?");
         sql.append(" where s.id=? and s.flag=1");
-        Integer reslut = mysqlJdbcTemplate.update(sql.toString(),
+        return mysqlJdbcTemplate.update(sql.toString(),
                 attr.getAudioCodeType(),
                 attr.getVideoCodeType(),
                 attr.getSamplingrate(),
                 attr.getSamplingBit(),
                 attr.getAudioFrameLength(),
                 deviceId);
-        return reslut;
     }
 
     /**

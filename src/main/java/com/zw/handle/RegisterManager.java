@@ -195,8 +195,7 @@ public class RegisterManager extends AbstractManager {
      * Always null, so unregisteredDevices only gains entries through put.
      */
     private UnregisteredDevice createUnregisteredDevices(String key) {
-        UnregisteredDevice unregisteredDevice = null;
-        return unregisteredDevice;
+        return null;
     }
 
     /**
