@@ -1,7 +1,6 @@
 package com.zw.common.utils;
 
 import io.netty.channel.Channel;
-import java.nio.charset.Charset;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
