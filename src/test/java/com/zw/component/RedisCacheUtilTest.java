@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * [A7] a location writes the monitor status into Redis db0; going offline clears it
+ * A location writes the monitor status into Redis db0; going offline clears it
  */
 class RedisCacheUtilTest extends CoreContextTest {
 

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
- * [A1] the bound monitors are preloaded into Redis db5 under ident_deviceType
+ * The bound monitors are preloaded into Redis db5 under ident_deviceType
  */
 class RegisterManagerTest extends CoreContextTest {
 

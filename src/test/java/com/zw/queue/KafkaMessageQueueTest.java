@@ -18,7 +18,7 @@ import java.net.ServerSocket;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * [A6] a Kafka backlog past system.alarmSize mails one alert per 10 minutes to the SMTP server
+ * A Kafka backlog past system.alarmSize mails one alert per 10 minutes to the SMTP server
  * of the settings; with e-mail off it only logs
  */
 class KafkaMessageQueueTest {

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * [A2] the per-second Redis batch writes and deletes; the start-up status clear; the managers the
+ * The per-second Redis batch writes and deletes; the start-up status clear; the managers the
  * daily cleanup walks
  */
 class RedisScheduledServiceTest extends CoreContextTest {

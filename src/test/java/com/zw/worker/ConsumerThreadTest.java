@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * [A4] a platform command read from the platformToF3 topic is written to the device it names
+ * A platform command read from the platformToF3 topic is written to the device it names
  */
 class ConsumerThreadTest extends CoreContextTest {
 

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
- * [A3] queued messages go out to their Kafka topics; a failed send is queued and sent again
+ * Queued messages go out to their Kafka topics; a failed send is queued and sent again
  */
 class KafkaMessageWorkerTest extends CoreContextTest {
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * [A5] an unbound terminal is recorded in zw_m_unknow_device, then updated
+ * An unbound terminal is recorded in zw_m_unknow_device, then updated
  */
 class UnknowDeviceWorkerTest extends CoreContextTest {
 
