@@ -656,8 +656,7 @@ public class DeviceManager extends AbstractManager {
     **/
     public boolean checkDeviceSuccessAuthByChannel(Channel channel, String mappingValue) {
 
-        String address;
-        address = channel.remoteAddress().toString();
+        String address = channel.remoteAddress().toString();
 
         Set<String> addressChannels = channelMap.get(address);
         if (addressChannels == null || addressChannels.isEmpty()) {
