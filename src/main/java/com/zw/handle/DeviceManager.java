@@ -57,7 +57,7 @@ public class DeviceManager extends AbstractManager {
      * Supplies the YuTong and status-notice switches.
      */
     @Autowired
-    private SystemConfig systemclockHandler;
+    private SystemConfig systemConfig;
 
 
     // ***************************    static 变量      ***************************
@@ -92,7 +92,7 @@ public class DeviceManager extends AbstractManager {
 
     // ***************************   实例化方法        ***************************
 
-    private JSONObject createExpensiveGraph(String task) {
+    private JSONObject createMonitorStatus(String key) {
         // A loader returning null makes get return null and stores nothing, so a lookup of an
         // absent key leaves these caches unchanged.
         return null;
@@ -128,7 +128,7 @@ public class DeviceManager extends AbstractManager {
 
         // The caches are built here, not in the constructor, because the @Value sizes and times
         // are injected only after construction. The static caches are reassigned on every call.
-        this.monitorStatusMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES).recordStats().build(key -> createExpensiveGraph(key));
+        this.monitorStatusMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES).recordStats().build(key -> createMonitorStatus(key));
 
         // 转发在线过期时触发监控对象下线
         forwardOnLinMap = Caffeine.newBuilder().maximumSize(caffeineSize).expireAfterAccess(forwardOnLinTime, TimeUnit.MINUTES).recordStats().removalListener((String key, String value, RemovalCause cause) -> {
@@ -160,7 +160,7 @@ public class DeviceManager extends AbstractManager {
         }
 
         // Level 2 refuses every new connection. Other levels fall through to registration.
-        if (PublicVariable.ALLOW_RECEIVE_LEVEL == 2) {
+        if (PublicVariable.ALLOW_RECEIVE_LEVEL == PublicVariable.ALLOW_RECEIVE_NO) {
             log.debug("{}-服务器-系统禁止数据接入{}", protocolTitle, channel.remoteAddress().toString());
             channel.close();
             return false;
@@ -250,7 +250,7 @@ public class DeviceManager extends AbstractManager {
 
         // Two-step lookup: if the identification entry has expired while the deviceId entry has
         // not, this returns null.
-        return (AbstractDevice) monitorOnLinMap.get(deviceIdMap.get(deviceId));
+        return monitorOnLinMap.get(deviceIdMap.get(deviceId));
     }
 
     /**
@@ -402,7 +402,7 @@ public class DeviceManager extends AbstractManager {
 
     public boolean isYuTongEnable() {
 
-        return systemclockHandler.isYuTongEnable();
+        return systemConfig.isYuTongEnable();
     }
 
     /**
@@ -453,7 +453,7 @@ public class DeviceManager extends AbstractManager {
 
     public AbstractDevice getDeviceByIdentification(String uniqueIdentifier) {
 
-        AbstractDevice abstractDevice = (AbstractDevice) this.monitorOnLinMap.get(uniqueIdentifier);
+        AbstractDevice abstractDevice = this.monitorOnLinMap.get(uniqueIdentifier);
 
         if (abstractDevice != null) {
             // These results are discarded. The reads refresh the expireAfterAccess timers of the
@@ -656,8 +656,7 @@ public class DeviceManager extends AbstractManager {
     **/
     public boolean checkDeviceSuccessAuthByChannel(Channel channel, String mappingValue) {
 
-        String address;
-        address = channel.remoteAddress().toString();
+        String address = channel.remoteAddress().toString();
 
         Set<String> addressChannels = channelMap.get(address);
         if (addressChannels == null || addressChannels.isEmpty()) {
@@ -744,7 +743,7 @@ public class DeviceManager extends AbstractManager {
 
         // Example: monitorId "m1" gives "m1-vehiclestatus". Invalidation only hits if
         // putMonitorStatusMap was called with the same key form.
-        String statusKey = abstractDevice.getMonitorId() + "-" + "vehiclestatus";
+        String statusKey = abstractDevice.getMonitorId() + "-" + PublicVariable.VEHICLE_STATUS_KEYWORDS;
 
         // checkYuTong devices keep their status and send no offline message.
         if (abstractDevice.isCheckYuTong()) {
@@ -760,7 +759,7 @@ public class DeviceManager extends AbstractManager {
         MonitorInfo monitorInfo = registerManager.getRegisteredMonitor(abstractDevice.getIdentification(), abstractDevice.getDeviceType());
 
         //拼接状态推送
-        if (systemclockHandler.isNoticStatusEnable() && monitorInfo != null) {
+        if (systemConfig.isNoticStatusEnable() && monitorInfo != null) {
             // The web notice is sent only when notices are enabled and the monitor is still
             // registered.
             webClientManager.sendStatusMsgToWeb(msgUtil.getMsg(3337, monitorInfo), abstractDevice.getDeviceId());

@@ -20,6 +20,7 @@ import com.zw.config.AbnormalIpConfig;
 import com.zw.dao.VehicleDao;
 import com.zw.domain.LinkChannelInfo;
 import com.zw.handle.t808.T808ReceiveManager;
+import com.zw.pcommon.PublicVariable;
 import com.zw.queue.RedisQueue;
 import com.zw.queue.UnknowDeviceQueue;
 
@@ -138,7 +139,7 @@ public class RegisterManager extends AbstractManager {
     /**
      * Loader for MONITOR_INFO_CACHE. A null result is not cached, so the next get tries again.
      */
-    private MonitorInfo createregisteredDevices(String key) {
+    private MonitorInfo createRegisteredDevices(String key) {
         MonitorInfo monitorInfo = null;
         // Nothing is loaded during the 180-second startup window.
         if (DateTimeUtil.getNowSecondTimestamp() - INIT_START_TIME < 180) {
@@ -194,8 +195,7 @@ public class RegisterManager extends AbstractManager {
      * Always null, so unregisteredDevices only gains entries through put.
      */
     private UnregisteredDevice createUnregisteredDevices(String key) {
-        UnregisteredDevice unregisteredDevice = null;
-        return unregisteredDevice;
+        return null;
     }
 
     /**
@@ -208,7 +208,7 @@ public class RegisterManager extends AbstractManager {
                     .maximumSize(caffeineSize)
                     .expireAfterAccess(registeredTime, TimeUnit.MINUTES)
                     .recordStats()
-                    .build(key -> createregisteredDevices(key));
+                    .build(key -> createRegisteredDevices(key));
             unregisteredDevices = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterAccess(registeredTime, TimeUnit.MINUTES)
@@ -221,26 +221,26 @@ public class RegisterManager extends AbstractManager {
                     .expireAfterWrite(abnormalIpConfig.getInvalidIpTime(), TimeUnit.SECONDS)
                     .recordStats()
                     .removalListener((key, value, cause) -> removeLinkChannelInfo((String) key, (LinkChannelInfo) value, cause))
-                    .build(key -> (LinkChannelInfo) createNullObject((String) key));
+                    .build(key -> (LinkChannelInfo) createNullObject(key));
             // Per-IP "#"-joined protocol titles, counted over a 3-second window that each put
             // restarts.
             LINK_CHANNEL_PORT_LIST = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterWrite(3, TimeUnit.SECONDS)
                     .recordStats()
-                    .build(key -> createNullString((String) key));
+                    .build(key -> createNullString(key));
             // Blocked IPs stay for 10 minutes after they are added.
             LINK_BLACK_LIST = Caffeine.newBuilder()
                     .maximumSize(caffeineSize)
                     .expireAfterWrite(10, TimeUnit.MINUTES)
                     .recordStats()
                     .removalListener((key, value, cause) -> removeLinkIp((String) key, cause))
-                    .build(key -> createNullString((String) key));
+                    .build(key -> createNullString(key));
             ORGANIZATION_CACHE = Caffeine.newBuilder()
 					.maximumSize(caffeineSize)
 					.expireAfterAccess(10, TimeUnit.MINUTES)
 					.recordStats()
-					.build(key -> createOrganizationInfo((String) key));
+					.build(key -> createOrganizationInfo(key));
             initMonitorInfo();
         } catch (Exception ex) {
             log.error("初始化绑定监控对象信息异常:{}", ex.getMessage(), ex);
@@ -364,13 +364,13 @@ public class RegisterManager extends AbstractManager {
      * <p>
      * 查到对象信息，证明是注册过的，否则未注册
      */
-    private MonitorInfo getMonitorInfo(String identification, Integer deviceType) {
-        List<MonitorInfo> list = vehicleDao.getDeviceRegisterInfo(identification, deviceType);
+    private MonitorInfo getMonitorInfo(String identification, Integer queryType) {
+        List<MonitorInfo> list = vehicleDao.getDeviceRegisterInfo(identification, queryType);
         if(Objects.isNull(list) || list.isEmpty()) {
-        	list = vehicleDao.findByPeopleInfo(identification, deviceType);
+        	list = vehicleDao.findByPeopleInfo(identification, queryType);
         }
         if(Objects.isNull(list) || list.isEmpty()) {
-        	list = vehicleDao.getThingRegisterInfo(identification, deviceType);
+        	list = vehicleDao.getThingRegisterInfo(identification, queryType);
         }
         if (Objects.nonNull(list) && !list.isEmpty()) {
 			MonitorInfo monitorInfo = list.get(0);
@@ -413,7 +413,7 @@ public class RegisterManager extends AbstractManager {
         redisHelper.del(key,5);
         deviceManager.removeByDeviceId(monitorInfo.getDeviceId(), true);
         MONITOR_INFO_CACHE.invalidate(key);
-        deviceManager.removeDeviceData(monitorInfo.getMonitorId() + "-" + "vehiclestatus");
+        deviceManager.removeDeviceData(monitorInfo.getMonitorId() + "-" + PublicVariable.VEHICLE_STATUS_KEYWORDS);
     }
 
     /**

@@ -97,8 +97,8 @@ public class ProgressInformWorker implements Runnable {
             for(FTPFile f : allFiles){
                 String[] arr = f.getRawListing().split("\\s+");
                 Integer size = Integer.valueOf(arr[4]);
-                Double parseInt = size/(fileSize*1.0);
-                tempPercent = (int)Math.ceil(parseInt*100);
+                Double ratio = size/(fileSize*1.0);
+                tempPercent = (int)Math.ceil(ratio*100);
             }
         }
         // A listing-based result above 98 is reported as 98, so this method never reports 100. A
@@ -145,12 +145,12 @@ public class ProgressInformWorker implements Runnable {
                 }else{
                     req.setPercent(getPercent(resouceInfo.getPath(), resouceInfo.getFileSize()));
                 }
-                info.setDataType(6916);
+                info.setDataType(0x1B04);
                 info.setDataLength(3);
                 info.setVehicleNo(resouceInfo.getMonitorName());
                 info.setVehicleColor(Integer.valueOf(resouceInfo.getPlateColor()));
                 info.setData(JSON.parseObject(JSON.toJSONString(req)));
-                T809Message msg = msgUtil.getT809Message(Integer.valueOf(6912), info);
+                T809Message msg = msgUtil.getT809Message(0x1B00, info);
                 MsgDesc desc = new MsgDesc();
                 desc.setMonitorName(info.getVehicleNo());
                 desc.setT809PlatId(resouceInfo.getPlatId());

@@ -97,14 +97,14 @@ public class WebClientManager extends AbstractManager {
                 .maximumSize(caffeineSize)
                 .expireAfterAccess(monitorStatusTime, TimeUnit.MINUTES)
                 .recordStats()
-                .build(k -> createExpensiveGraph(k));
+                .build(k -> createSubscription(k));
     }
 
     /**
      * The loader always yields null, so get on an unknown key returns null and caches nothing.
      * Entries exist only through put.
      */
-    private Set<String> createExpensiveGraph(String key) {
+    private Set<String> createSubscription(String key) {
         return null;
     }
 
@@ -232,10 +232,10 @@ public class WebClientManager extends AbstractManager {
             return;
         }
         addressMap.remove(clientId);
-        Iterator<String> vaules = subscriptionMap.asMap().keySet().iterator();
+        Iterator<String> keys = subscriptionMap.asMap().keySet().iterator();
         Set<String> clientIdSets = null;
-        while (vaules.hasNext()) {
-            String key = vaules.next();
+        while (keys.hasNext()) {
+            String key = keys.next();
             clientIdSets = subscriptionMap.get(key);
             if (clientIdSets == null) {
                 continue;
