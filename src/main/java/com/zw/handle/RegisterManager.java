@@ -155,7 +155,7 @@ public class RegisterManager extends AbstractManager {
             if (Objects.nonNull(unregisteredDevices.get(identification))) {
                 return monitorInfo;
             }
-            String info = this.redisHelper.get(key, 5);
+            String info = this.redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE);
             if (StringUtils.isNotEmpty(info)) {
                 //先从redis获取
                 monitorInfo = JSONObject.parseObject(info, MonitorInfo.class);
@@ -410,7 +410,7 @@ public class RegisterManager extends AbstractManager {
         if (monitorInfo.getMonitorName() != null) {
             registeredMonitorByName.remove(monitorInfo.getMonitorName());
         }
-        redisHelper.del(key,5);
+        redisHelper.del(key,PublicVariable.REDIS_STANDBY_DATABASE);
         deviceManager.removeByDeviceId(monitorInfo.getDeviceId(), true);
         MONITOR_INFO_CACHE.invalidate(key);
         deviceManager.removeDeviceData(monitorInfo.getMonitorId() + "-" + PublicVariable.VEHICLE_STATUS_KEYWORDS);

@@ -28,6 +28,7 @@ import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.handle.t808.T808ForwardedClientManager;
 import com.zw.handle.t808.T808ReceiveManager;
+import com.zw.pcommon.PublicVariable;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
 import com.zw.protocol.t808.coder.encode.body.version19.EnSetLine19;
 import com.zw.protocol.t809.T809Manager;
@@ -277,25 +278,25 @@ public class WebServerHandler {
                 // 13800000000 gives "ASO_13800000000_8900_0218". The 5 is the lifetime passed to
                 // RedisHelper.
                 String key_8900_0218 = "ASO_" + t808Message.getMsgHead().getMobile() + "_8900_0218";
-                redisHelper.setString(key_8900_0218, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key_8900_0218, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
             // 接收终端4G模块使用情况信息数据
             case 0xA89219:
                 t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
                 String key_8900_0219 = "ASO_" + t808Message.getMsgHead().getMobile() + "_8900_0219";
-                redisHelper.setString(key_8900_0219, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key_8900_0219, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
             //数据通信终端上报数据查询应答地址信息
             case 0xA8920A:
                 t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
                 String key_8900_020A = "ASO_" + t808Message.getMsgHead().getMobile() + "_8900_020A";
-                redisHelper.setString(key_8900_020A, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key_8900_020A, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
             //终端上报功能交互情况查询应答
             case 0xA8921A:
                 t808Message = JSON.parseObject(messageData, T808Message.class);
                 String key_8900_021A = "ASO_" + t808Message.getMsgHead().getMobile() + "_8900_021A";
-                redisHelper.setString(key_8900_021A, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key_8900_021A, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
             //设置数据通信终端上报数据平台地址
             case 0xF38103:
@@ -303,13 +304,13 @@ public class WebServerHandler {
                 // F3_ keys use the same mobile-in-the-middle layout as ASO_ keys but end in the
                 // command number only.
                 String key_8103 = "F3_" + t808Message.getMsgHead().getMobile() + "_8103";
-                redisHelper.setString(key_8103, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key_8103, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
             //查询功能设置状态
             case 0xF38202:
                 t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
                 String key8202 = "F3_" + t808Message.getMsgHead().getMobile() + "_8202";
-                redisHelper.setString(key8202, JSONObject.toJSON(message).toString(), 5);    //缓存消息在redis中
+                redisHelper.setString(key8202, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);    //缓存消息在redis中
                 break;
 
             // ======================================809部分=================================
