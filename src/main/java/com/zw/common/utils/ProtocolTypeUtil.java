@@ -10,7 +10,7 @@ import java.util.Set;
 public class ProtocolTypeUtil {
 
     /**
-     * 以SIM卡号为设备标识的808类协议(终端号: 2,3,5,6,7,22; 伪IP: 8)
+     * 不以SIM卡号为设备标识的协议(终端号: 2,3,5,6,7,22; 伪IP: 8)
      */
     private static final Set<String> NOT_SIM_KEYED = new HashSet<>(Arrays.asList("2", "3", "5", "6", "7", "8", "22"));
 
@@ -42,7 +42,7 @@ public class ProtocolTypeUtil {
     /**
      * 是否2013版地方补充协议
      */
-    public static boolean getProtocolFlag(String deviceType) {
+    public static boolean checkSupplement2013Protocol(String deviceType) {
         return SUPPLEMENT_2013.contains(deviceType);
     }
 }

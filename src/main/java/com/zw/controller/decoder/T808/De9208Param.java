@@ -19,7 +19,7 @@ public class De9208Param extends AbstractDeCodeBody {
             try {
                 // The flagged layout is one length-prefixed IP address followed by 68 fixed bytes
                 // (2+2+7+6+1+1+1+32+16).
-                if (ProtocolTypeUtil.getProtocolFlag(deviceType)){
+                if (ProtocolTypeUtil.checkSupplement2013Protocol(deviceType)){
                         int len = CoderUtil.getByte(in);
                         successAnalysis("ip地址长度", len, 1, "");
                         analysis(in, "ip地址", len, 3);

@@ -2163,7 +2163,7 @@ public class DeT808GpsInfo extends AbstractDeCodeBody {
         if (isDecode) {
             return;
         }
-        if (ProtocolTypeUtil.getProtocolFlag(gpsInfo.getProtocolType())) { //补充协议
+        if (ProtocolTypeUtil.checkSupplement2013Protocol(gpsInfo.getProtocolType())) { //补充协议
             isDecode = getSiChuan2013GpsAttachInfoValue(attachInfo, id, in, gpsInfo.getProtocolType());
         }
         if (isDecode) {

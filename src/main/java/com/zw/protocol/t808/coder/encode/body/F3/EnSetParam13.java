@@ -61,7 +61,7 @@ public class EnSetParam13 extends T808EnCodeBody {
     private SetParam13 setParam;
     /**
      * Selects device-specific layouts: "16", "17", "19", "23", "24" and "25" change the bytes
-     * written, as does ProtocolTypeUtil.getProtocolFlag.
+     * written, as does ProtocolTypeUtil.checkSupplement2013Protocol.
      */
     private String deviceType;
 
@@ -615,10 +615,10 @@ public class EnSetParam13 extends T808EnCodeBody {
             case 0x0000F370:
                 value = param.getJSONObject("paramValue");
                 // The 54-byte driving-behaviour layout is used only when
-                // getProtocolFlag(deviceType) is true and the value carries neutralGearSpeed. The
-                // break sits inside this if. In every other case control drops into 0xF371, which
-                // reads paramValue again and encodes it as a 56-byte LoadParam.
-                if(ProtocolTypeUtil.getProtocolFlag(deviceType) && value.containsKey("neutralGearSpeed")){
+                // checkSupplement2013Protocol(deviceType) is true and the value carries
+                // neutralGearSpeed. The break sits inside this if. In every other case control drops
+                // into 0xF371, which reads paramValue again and encodes it as a 56-byte LoadParam.
+                if(ProtocolTypeUtil.checkSupplement2013Protocol(deviceType) && value.containsKey("neutralGearSpeed")){
                     // The fixed fields add up to 40 bytes: one int (4), twelve shorts around the
                     // keeps plus the two speed-up shorts. Keep1 through keep4 must therefore total
                     // exactly 14 bytes for the body to match the declared 54.
@@ -1148,9 +1148,9 @@ public class EnSetParam13 extends T808EnCodeBody {
             body.writeByte(driverVehicleWarning.getDriveDeedType());
         }
 
-        // The close-eyes and yawn blocks are written only when getProtocolFlag(deviceType) is
-        // false.
-        if(!ProtocolTypeUtil.getProtocolFlag(deviceType)){
+        // The close-eyes and yawn blocks are written only when
+        // checkSupplement2013Protocol(deviceType) is false.
+        if(!ProtocolTypeUtil.checkSupplement2013Protocol(deviceType)){
             body.writeByte(driverVehicleWarning.getCloseEyesSpeed());
             body.writeByte(driverVehicleWarning.getCloseEyesVideoTime());
             body.writeByte(driverVehicleWarning.getCloseEyesCameraNum());
