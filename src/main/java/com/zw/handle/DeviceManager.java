@@ -359,19 +359,23 @@ public class DeviceManager extends AbstractManager {
             identificationSet.add(identification);
             channelMap.put(nowRemoteAddress, identificationSet);
 
-            //判断车辆标识
-            if (!deviceIdMap.asMap().containsKey(abstractDevice.getDeviceId())) {
-                deviceIdMap.put(abstractDevice.getDeviceId(), getMobileByYuTong(deviceType, identification));
-            }
+            // Bound under the device's lock, so that removeByChannel on an old channel either
+            // finishes before these puts or sees the new channel.
+            synchronized (abstractDevice) {
+                //判断车辆标识
+                if (!deviceIdMap.asMap().containsKey(abstractDevice.getDeviceId())) {
+                    deviceIdMap.put(abstractDevice.getDeviceId(), getMobileByYuTong(deviceType, identification));
+                }
 
-            // Devices that are not checkYuTong then overwrite that mapping with the raw
-            // identification, so only checkYuTong devices keep the normalized first mapping.
-            if (!abstractDevice.isCheckYuTong()) {
-                deviceIdMap.put(abstractDevice.getDeviceId(), identification);
-            }
+                // Devices that are not checkYuTong then overwrite that mapping with the raw
+                // identification, so only checkYuTong devices keep the normalized first mapping.
+                if (!abstractDevice.isCheckYuTong()) {
+                    deviceIdMap.put(abstractDevice.getDeviceId(), identification);
+                }
 
-            //记录设备使用信息
-            monitorOnLinMap.put(identification, abstractDevice);
+                //记录设备使用信息
+                monitorOnLinMap.put(identification, abstractDevice);
+            }
 
         } catch (Exception e) {
             log.error("绑定通道与监控对象-错误信息:{}", e.getMessage(), e);
@@ -619,12 +623,17 @@ public class DeviceManager extends AbstractManager {
                 AbstractDevice abstractDevice = monitorOnLinMap.get(identification);
                 // checkYuTong devices stay in monitorOnLinMap and deviceIdMap and get no offline
                 // status, although the finally block still drops their channel entry. A device that
-                // has since authenticated on another channel keeps its new session.
-                if(abstractDevice != null && !abstractDevice.isCheckYuTong()
-                        && (abstractDevice.getChannel() == null || abstractDevice.getChannel() == channel)){
-                    deviceIdMap.invalidate(abstractDevice.getDeviceId());
-                    monitorOnLinMap.invalidate(identification);
-                    removeDeviceStatus(abstractDevice);
+                // has since authenticated on another channel keeps its new session: the check and
+                // the removal hold the device's lock, as authMonitorOnLinMap's binding does.
+                if (abstractDevice != null) {
+                    synchronized (abstractDevice) {
+                        if(!abstractDevice.isCheckYuTong()
+                                && (abstractDevice.getChannel() == null || abstractDevice.getChannel() == channel)){
+                            deviceIdMap.invalidate(abstractDevice.getDeviceId());
+                            monitorOnLinMap.invalidate(identification);
+                            removeDeviceStatus(abstractDevice);
+                        }
+                    }
                 }
             }
 
